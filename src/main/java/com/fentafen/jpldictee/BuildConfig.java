@@ -1,0 +1,10 @@
+package com.fentafen.jpldictee;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.fentafen.jpldictee.dev";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "signingConfigs";
+  public static final int VERSION_CODE = 24;
+  public static final String VERSION_NAME = "2.1.5";
+}

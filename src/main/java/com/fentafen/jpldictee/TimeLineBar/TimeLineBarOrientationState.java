@@ -1,0 +1,6 @@
+package com.fentafen.jpldictee.TimeLineBar;
+
+public enum TimeLineBarOrientationState {
+	Bottom,
+	Top
+}

@@ -1,0 +1,162 @@
+package com.fentafen.jpldictee.customsObjectsDatas;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+
+/**
+ * Image lié à un enregistrement audio
+ * Cette classe est sérializable
+ */
+public class Imagelink implements Serializable, Cloneable {
+
+    /**
+     * Position (en s) à laquel sera insérée l'image dans le compte rendu
+     */
+    double atTime;
+    /**
+     * Chemin de l'image enregistré sur le mobile
+     */
+    String imagePath;
+
+    /**
+     * Orientation de l'image. A la création, orientation =1.
+     */
+    int orientation=1;
+
+
+    /**
+     * Création d'une image liée à un moment d'un enregistrement
+     * @param time  Moment (en s) auquel sera placée l'image dans le compte rendu
+     * @param path  Chemin de l'image enregistré sur le mobile
+     */
+    public Imagelink(double time, String path)
+    {
+        //initialise les donnée par défaut.
+        this.atTime = time;
+        this.imagePath = path;
+        orientation=this.orientation;
+    }
+
+    /**
+     * Permet de cloner un object Imagelink
+     */
+    public Imagelink(Imagelink clone)
+    {
+        // The copy shares the same image path, so deleteImage on either object removes the file
+        // for both.
+        this(clone.getAtTime(),clone.getImagePath());
+        orientation=clone.orientation;
+    }
+
+    /**
+     * This is a shallow field copy. Because the class implements Cloneable, super.clone does not
+     * throw here and the null return is never reached.
+     */
+    @Override
+    public Imagelink clone()
+    {
+        Imagelink clone = null;
+        try {
+            clone  =(Imagelink)super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return clone;
+    }
+
+    /**
+     * Getter
+     * @return Moment (en s) auquel l'image est placée dans le compte rendu
+     */
+    public double getAtTime() {
+        return atTime;
+    }
+
+    /**
+     * Getter
+     * @return Chemin enregistré sur le mobile de l'image
+     */
+    public String getImagePath() {
+        return imagePath;
+    }
+
+
+    /**
+     * Setter
+     * @param atTime Moment (en s) auquel l'image est placée dans le compte rendu
+     */
+    public void setAtTime(double atTime) {
+        this.atTime = atTime;
+    }
+
+    /**
+     * Permet de supprimer une image du mobile
+     * @return true si l'image a été supprimée
+     */
+    public boolean deleteImage() {
+        // File.delete returns false, without throwing, when the file is absent or cannot be
+        // removed.
+        boolean b = new File(imagePath).delete();
+        return b;
+    }
+
+    /**
+     * Getter
+     * @return Le nom du fichier figurant dans son chemin
+     */
+    public String getFileName() {
+        // "/dir/photo.jpg" gives "photo.jpg". A path without "/" gives lastIndexOf -1, so the
+        // whole path is returned.
+        return imagePath.substring(imagePath.lastIndexOf("/")+1);
+    }
+
+    public int getOrientation() {return orientation; }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    /**
+     * On limite la taille des images à un format 2048x2048 et qualité de 80%
+     */
+    public void limitSize() {
+        // on limite la taille à 2048*2048
+        Bitmap bmp = BitmapFactory.decodeFile(getImagePath());
+        // Both sides are scaled by the smaller ratio, which keeps the aspect ratio and makes the
+        // larger side 2048. For 4096x1024, widthRation is 0.5 and heightRation is 2, so 0.5 is
+        // used, giving 2048x512.
+        float widthRation = (float)2048/bmp.getWidth();
+        float heightRation = (float)2048/bmp.getHeight();
+
+        int widht,height;
+
+        if(widthRation>heightRation)
+        {
+            height = (int)(bmp.getHeight()*heightRation);
+            widht = (int)(bmp.getWidth()*heightRation);
+        }
+        else
+        {
+            height = (int)(bmp.getHeight()*widthRation);
+            widht = (int)(bmp.getWidth()*widthRation);
+        }
+
+        Bitmap bmp2 = Bitmap.createScaledBitmap(bmp,widht,height,true);
+        try {
+
+            // The result overwrites the source file at the same path and is always JPEG, whatever
+            // the input format.
+            FileOutputStream fos = new FileOutputStream(getImagePath());
+
+            // on sauve l'image redimensionnée et on enlève les exif si il y a
+            bmp2.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.fentafen.jpldictee.customsUIObjects;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.fentafen.jpldictee.R;
+import com.fentafen.jpldictee.customsObjectsDatas.Matrice;
+import com.fentafen.jpldictee.interfaces.ClickHolderListener;
+import com.fentafen.jpldictee.interfaces.MatriceHolderListener;
+
+/**
+ * Row for one Matrice. The switch marks whether it is the one currently used.
+ */
+public class MatriceHolder extends SelectableViewHolder implements CompoundButton.OnCheckedChangeListener {
+
+    private Matrice currentMatrice;
+
+    private TextView nameText;
+    private TextView createdAtText;
+    private Switch selected;
+
+    private MatriceHolderListener listener;
+
+    /**
+     * HOLDER CONSTRUCTOR
+     *
+     * @param itemView the current view
+     */
+    public MatriceHolder(@NonNull View itemView, ClickHolderListener listener, MatriceHolderListener listenerMatrice) {
+
+        super(itemView, listener);
+
+        this.nameText = (TextView) itemView.findViewById(R.id.matriceName);
+        this.createdAtText = (TextView) itemView.findViewById(R.id.matriceCreatedAt);
+        this.selected = (Switch) itemView.findViewById(R.id.matriceSelected);
+        this.selected.setOnCheckedChangeListener(this);
+        this.listener = listenerMatrice;
+
+    }
+
+    /**
+     * The parameter is a Matrice despite its name.
+     */
+    public void update(Matrice calendar) {
+
+        currentMatrice = calendar;
+        this.nameText.setText(calendar.getName());
+        this.createdAtText.setText(calendar.getCreatedAt());
+        // setChecked fires onCheckedChanged. The isShown check there keeps binding from reporting
+        // a selection change.
+        this.selected.setChecked(calendar.isCurrentUsed());
+
+    }
+
+    /**
+     * isShown is false unless the switch and all its ancestors are visible and attached, as a row
+     * on screen is.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+
+        if(compoundButton.isShown()) { // Is user action -> shown
+            this.listener.selectedMatriceUpdated(currentMatrice, selected.isChecked());
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.fentafen.jpldictee.enumerations;
+
+/**
+ * Declaration order fixes ordinal(), so reordering changes compareTo results.
+ */
+public enum StateMail{
+    Valid,
+    Invalid
+}

@@ -1,0 +1,11 @@
+package com.fentafen.jpldictee.interfaces;
+
+/**
+ * loginAccepted takes boxed Booleans, so guard both against null before unboxing.
+ */
+public interface LoginInterface extends NetworkErrorInterface {
+
+    void loginAccepted(Boolean isNewUser, Boolean hasSubscription);
+
+    void loginFailed();
+}

@@ -1,0 +1,9 @@
+package com.fentafen.jpldictee.interfaces;
+
+/**
+ * Only success is signalled here; failures go through the inherited error callbacks.
+ */
+public interface RegisterInterface extends NetworkErrorInterface {
+
+    void RegisterSuccess();
+}
