@@ -12,7 +12,7 @@ import com.fentafen.jpldictee.AudioProcessingUtils;
 import com.fentafen.jpldictee.R;
 import com.fentafen.jpldictee.Utils;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -105,7 +105,7 @@ public class AudioRecorderWithReplace extends AudioRecorder {
 
         // With no final file yet, the first segment simply becomes the final file.
         if (mergedFile.exists()) {
-            Observable<String> finalRecordedAudioSource;
+            Single<String> finalRecordedAudioSource;
             // The merge point is 0 and the new take is at least as long as the old one, so it
             // replaces everything.
             if (timeToMerge == 0 && recordDuration >= recordDurationBeforePause) {

@@ -933,7 +933,7 @@ public class RecorderActivity
 		// start a service to upload the file
 		Intent service = new Intent(this, NewAudioUploadService.class);
 		service.putExtra("audioData", audioData);
-		service.putExtra("isLocalFile", false);
+		service.putExtra("isLocal", false);
 		// Upload runs in the service; the busy indicator stays until saveSuccess or networkError
 		// is called back.
 		startService(service);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.fentafen.jpldictee.R;
 import com.fentafen.jpldictee.databinding.ActivityAboutBinding;
 
 /**

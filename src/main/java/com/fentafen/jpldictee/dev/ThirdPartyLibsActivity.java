@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 
+import com.fentafen.jpldictee.R;
 import com.fentafen.jpldictee.databinding.ActivityThirdPartyLibsBinding;
 
 public class ThirdPartyLibsActivity extends AppCompatActivity {

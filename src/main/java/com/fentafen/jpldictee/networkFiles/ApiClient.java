@@ -402,7 +402,7 @@ public class ApiClient {
     public void postParagraph(final TrainingInterface trainingInterface, final Context context, String lang, Paragraph paragraph, String audioUrl) {
         String myurl = context.getResources().getString(R.string.Domain) + context.getResources().getString(R.string.trainProfile);
 
-        JSONObject trainData = Utils.makeTrainingJson(lang, paragraph, audioUrl);
+        JSONObject trainData = Utils.makeTrainingJson(audioUrl, paragraph, lang);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, myurl, trainData,
                 response ->
                 {

@@ -1,0 +1,13 @@
+// Stand-in for com.github.ajalt.reprint.core.AuthenticationFailureReason (Reprint library, not served).
+package com.github.ajalt.reprint.core;
+
+public enum AuthenticationFailureReason {
+    NO_HARDWARE,
+    HARDWARE_UNAVAILABLE,
+    NO_FINGERPRINTS_REGISTERED,
+    SENSOR_FAILED,
+    LOCKED_OUT,
+    TIMEOUT,
+    AUTHENTICATION_FAILED,
+    UNKNOWN
+}
