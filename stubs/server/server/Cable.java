@@ -113,6 +113,15 @@ final class Cable extends WebSocketServer {
         }
     }
 
+    /** Whether a socket of that account is open and subscribed to AppChannel. */
+    boolean subscribed(String username) {
+        for (WebSocket conn : subscribed) {
+            Store.Session s = conn.getAttachment();
+            if (s.account.username.equalsIgnoreCase(username) && conn.isOpen()) return true;
+        }
+        return false;
+    }
+
     /** Closes the sockets opened with a session that has just signed out. */
     void close(Store.Session session) {
         for (WebSocket conn : getConnections()) {

@@ -43,8 +43,9 @@ public class Store {
         public final int id;
         public final String name, username, email;
         private final String salt, passwordHash;
-        /** "trial" for every account made by sign-up; nothing turns an account into a paid one. */
-        public final String subscriptionStatus;
+        /** "trial" for every account made by sign-up; nothing turns an account into a paid one. A
+         * test may end a subscription during a session by setting "unpaid". */
+        public String subscriptionStatus;
         public int conservationDuration = 0;
         public int maxSpaceUsage = 100 * 1024 * 1024;
         /** Successful training samples per language code. */

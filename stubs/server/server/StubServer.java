@@ -129,6 +129,11 @@ public class StubServer {
         }
     }
 
+    /** Whether a WebSocket of that username is open and subscribed (its events reach the app). */
+    public boolean subscribed(String username) {
+        return cable.subscribed(username);
+    }
+
     /** The audios stored for that username, oldest first. */
     public List<Store.Audio> audios(String username) {
         synchronized (store) {
@@ -377,9 +382,7 @@ public class StubServer {
         Store.Account a = r.session.account;
         Store.Paragraph p = store.paragraph(t.optInt("paragraph_id"));
         byte[] data = base64(t.optString("data"));
-        // ApiClient.postParagraph passes Utils.makeTrainingJson its arguments in another order, so
-        // "lang" may hold a file path: a known paragraph's own language is counted instead.
-        String lang = p != null ? p.lang : t.optString("lang", Store.DEFAULT_LANG);
+        String lang = t.optString("lang", Store.DEFAULT_LANG);
         boolean valid = p != null && data.length > 0 && Store.sha256(data).equals(t.optString("checksum"));
         int n = a.trainings.merge(lang, valid ? 1 : 0, Integer::sum);
         String status = valid ? "succeeded" : "invalid";

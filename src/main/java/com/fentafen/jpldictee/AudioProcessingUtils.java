@@ -220,7 +220,7 @@ public class AudioProcessingUtils {
 
     /**
      * start must not be null. A null end means up to the end of the file. -ss goes before the
-     * input and -to goes with the output.
+     * input, which restarts the timestamps at 0, so the end is given as a duration (-t).
      */
     public Single<String> extractAudioFromTo(String originalAudio, Double start, Double end) {
         return Single.create(emitter -> {
@@ -231,7 +231,7 @@ public class AudioProcessingUtils {
                     .setInput(originalAudio)
                     .addOutput(output);
             if (end != null) {
-                outputBuilder.addExtraArgs("-to", end.toString());
+                outputBuilder.addExtraArgs("-t", String.valueOf(end - start));
             }
             executeFFmpegCommand(outputBuilder.setAudioCodec("copy").done())
                     .subscribe(() -> emitter.onSuccess(output), throwable -> emitter.onError(throwable));

@@ -382,9 +382,7 @@ public abstract class Utils {
 
     private static void restartLaunchActivity(final Context context) {
         final PackageManager packageManager = context.getPackageManager();
-        // The launch intent is looked up by a fixed package name. If none is found, nothing is
-        // restarted.
-        Intent intent = packageManager.getLaunchIntentForPackage("com.fentafen.jpldictee.jpldictee");
+        Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) return;
         // The above is the easiest way to find the launch activity (see PackageManager.getLaunchIntentForPackage).
         // Otherwise, the launch activity could be obtained by parsing PackageManager.GET_ACTIVITIES.

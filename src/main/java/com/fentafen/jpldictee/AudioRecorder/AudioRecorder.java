@@ -1,5 +1,6 @@
 package com.fentafen.jpldictee.AudioRecorder;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -86,7 +87,7 @@ public abstract class AudioRecorder {
         bluetoothReceiver = new BluetoothReceiver();
         // Unregister exactly once, through unregisterBluetoothReceiver() or deleteBroadcast(). A
         // second unregisterReceiver call throws IllegalArgumentException.
-        context.registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        context.registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED));
         // Only deleteBroadcast() stops SCO again.
         am.startBluetoothSco();
 

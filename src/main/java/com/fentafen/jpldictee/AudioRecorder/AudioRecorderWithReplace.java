@@ -34,8 +34,8 @@ public class AudioRecorderWithReplace extends AudioRecorder {
     public void pause() {
         stopIfRecording();
         // The first stop ends the timer and sets STOPPED, so this read gets the final value and
-        // the second stop does nothing.
-        recordDurationBeforePause = (int) getRecordDuration();
+        // the second stop does nothing. A segment ending inside the take leaves its length as is.
+        recordDurationBeforePause = Math.max(recordDurationBeforePause, (int) getRecordDuration());
         stopIfRecording();
         resetRecordDuration();
         // The next segment's cap shrinks to the initial cap minus the merge point.

@@ -62,7 +62,7 @@ public class CursorManager implements CursorManagerInterface {
      * content 3000 that is 500..3500. Requires firstCursor to be set.
      */
     public float getCursorOneX() {
-        if (firstCursor.getX() <= waveFormView.getWidth() / 2) {
+        if (firstCursor.getX() + Cursor.CURSOR_WIDTH / 2 <= waveFormView.getWidth() / 2) {
             return (waveFormView.getWidth() / 2);
         } else if (firstCursor.getX() + Cursor.CURSOR_WIDTH / 2 >= waveFormView.getContentWidth() + waveFormView.getWidth() / 2) { //si la borne max dépasse
             return (waveFormView.getContentWidth() + waveFormView.getWidth() / 2);
@@ -88,7 +88,7 @@ public class CursorManager implements CursorManagerInterface {
      * @return true si la borne de la curseurOne est au début de l'enregistrement
      */
     public boolean isCursorOneAtBeginning() {
-        return (getCursorOneX() == 0);
+        return (getCursorOneX() <= waveFormView.getWidth() / 2);
     }
 
     /**
@@ -106,7 +106,7 @@ public class CursorManager implements CursorManagerInterface {
     }
 
     public boolean isCursorTwoAtEnd() {
-        return (getCursorTwoX() == waveFormView.getWidth());
+        return (getCursorTwoX() >= waveFormView.getContentWidth() - waveFormView.getWidth() / 2);
     }
 
     /**

@@ -141,7 +141,7 @@ public class TimeLineBar extends View {
 	private String computeTime(int indexOfScales) {
 		int minutes = (int) (timeIncrementationValue * indexOfScales / 60);
 		int seconds = (int) ((timeIncrementationValue * indexOfScales) % 60);
-		return String.format("", minutes, seconds);
+		return String.format("%02d:%02d", minutes, seconds);
 	}
 
 	private void computeUtilitiesValues() {

@@ -323,14 +323,16 @@ public class AudiosActivity extends DesignableAppCompatActivity implements Audio
     // MARK: - WebSocketInterface
     @Override
     public void socketDelete(final int audioID) {
-        AudiosAdapter adapter = (AudiosAdapter) this.recyclerView.getAdapter();
-
-        final int row = this.getIndexOfRow(audioID);
-        // The row is found now and used later on the main thread. A row already marked deleting is
-        // left to the deletion in progress.
-        if (row != -1 && adapter.getDataSource().get(row).getStateAudio() != StateAudio.deleting) {
-            this.mainHandler.post(() -> adapter.deleteCell(row));
-        }
+        // The row is found on the main thread when it is removed, so a row that the user's own
+        // delete has removed meanwhile is not taken for the next one. A row already marked
+        // deleting is left to the deletion in progress.
+        this.mainHandler.post(() -> {
+            AudiosAdapter adapter = (AudiosAdapter) this.recyclerView.getAdapter();
+            final int row = this.getIndexOfRow(audioID);
+            if (row != -1 && adapter.getDataSource().get(row).getStateAudio() != StateAudio.deleting) {
+                adapter.deleteCell(row);
+            }
+        });
     }
 
     @Override

@@ -82,7 +82,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         // The time label follows the pointer even when there is no player.
         binding.currentTime.setText(Utils.secToTimeStr(waveFormView.getPointerTime()));
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo((int) Utils.secTomSec(nXmove));
+            mediaPlayer.seekTo(Utils.secTomSec(waveFormView.getPointerTime()));
         }
         if(mediaPlayer == null){
 
@@ -94,7 +94,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         if(mediaPlayer.isPlaying() && waveFormView.scrollViewScrolling()){
             mediaPlayer.pause();
         }else if(!waveFormView.scrollViewScrolling()) {
-            mediaPlayer.seekTo((int) Utils.secTomSec(nXmove));
+            mediaPlayer.seekTo(Utils.secTomSec(waveFormView.getPointerTime()));
             if (binding.playerButton.getState() == PlayerButtonState.onPlay) {
                 mediaPlayer.start();
             }
@@ -201,6 +201,8 @@ public class EditorActivity extends ReLoginAppCompatActivity
             // user.
             String audioFilePath = new File(context.getCacheDir(),currentUser+File.separator+audioData.getNameFile()).getPath();
             binding.nameField.setText(audioData.getName());
+            codeOfLang = audioData.getLang();
+            setUserLanguageFlag();
             File source = new File(audioFilePath);
             // The stored duration is in milliseconds and is kept in seconds while editing: 12500
             // becomes 12.5.
@@ -229,7 +231,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        ApiClient.getInstance().setRecordInterface(null);
+        ApiClient.getInstance().setEditorInterface(null);
 
         ApiClient.getInstance().unregisterAudioUploadingListener(this);
     }
@@ -241,7 +243,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
     private void loadDefaultUserLanguage() {
         SharedPreferences settings = getSharedPreferences("app", 0);
         String currentUser = settings.getString("currentUser", "");
-        codeOfLang=Utils.getUserLanguageCode(this,settings.getString(currentUser.concat("languageCode"), "Fr"));
+        codeOfLang=settings.getString(currentUser.concat("languageCode"), "Fr");
     }
 
     private void initProgressBars() {
@@ -382,6 +384,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             resetPlayer();
             String currentUser = context.getSharedPreferences("app", 0).getString("currentUser", "");
             audioData.setLang(codeOfLang);
+            audioData.setName(binding.nameField.getText().toString());
             if (idOfEditingAudio == -1) {
                 String audioFilePath = new File(context.getCacheDir(),currentUser+File.separator+audioData.getNameFile()).getPath();
                 Utils.copyFile(editorAudioFilePath, audioFilePath);
@@ -914,8 +917,9 @@ public class EditorActivity extends ReLoginAppCompatActivity
             return;
         }
         audioRecorder.reset();
-        // The ratio of waveform time per scale to scale width is passed on to the recorder.
-        audioRecorder.setEVERY(waveFormView.getTimeByScale() / waveFormView.getScaleWidth());
+        // The waveform time per pixel (time per scale over scale width), in ms, is the recorder's
+        // tick, so that each tick draws one point.
+        audioRecorder.setEVERY(1000 * waveFormView.getTimeByScale() / waveFormView.getScaleWidth());
         audioRecorder.start();
     }
 
@@ -935,12 +939,12 @@ public class EditorActivity extends ReLoginAppCompatActivity
         // The state must be read before this call, because showing the progress bar switches the
         // UI to LOADING and the add/replace choice below would be lost.
         showAudioProcessingProgressBar();
-        double time = waveFormView.getPointerTime();
+        double time = Utils.mSecToSec(timeStartRecord);
         if (state == UiState.RECORDER_RECORDING_ADDING_MODE) {
             Single<String> audioProcessingSingle;
             // Adding mode picks prepend at the start, append at the end, and otherwise inserts the
             // recording at the pointer time.
-            if (waveFormView.pointerIsAtStart()) {
+            if (timeStartRecord == 0) {
                 audioProcessingSingle = audioProcessingUtils.prependAudio(audioRecorder.getDataSource(), editorAudioFilePath);
             } else if (waveFormView.pointerIsAtEnd()) {
                 audioProcessingSingle = audioProcessingUtils.appendAudio(audioRecorder.getDataSource(), editorAudioFilePath);

@@ -209,9 +209,9 @@ public class RegisterActivity extends ReLoginAppCompatActivity implements TextWa
 
     @Override
     public void RegisterSuccess() {
-        // The key is the username plus "typeOfSpeechPosition", stored in this activity's own
-        // preferences file.
-        getPreferences(Context.MODE_PRIVATE).edit()
+        // The key is the username plus "typeOfSpeechPosition", in the "app" preferences file where
+        // SettingsActivity reads it.
+        getSharedPreferences("app", Context.MODE_PRIVATE).edit()
                 .putInt(binding.username.getText().toString().concat("typeOfSpeechPosition"), binding.typeOfSpeechSpinner.getSelectedItemPosition())
                 .apply();
         NotificationBanner.showSuccess(this, R.string.account_created);

@@ -35,8 +35,8 @@ public class ResetPasswordActivity extends ReLoginAppCompatActivity implements R
 
     public void sendResetPasswordInstructions(View v) {
 
-        // Field and button stay disabled until instructionsSent re-enables them, which stops a
-        // second request while one is pending.
+        // Field and button stay disabled until the answer (instructionsSent or networkError)
+        // re-enables them, which stops a second request while one is pending.
         binding.emailField.setEnabled(false);
         binding.sendInstructionsButton.setEnabled(false);
 
@@ -60,6 +60,8 @@ public class ResetPasswordActivity extends ReLoginAppCompatActivity implements R
 
     @Override
     public void networkError(AlertDialog dlg) {
+        binding.emailField.setEnabled(true);
+        binding.sendInstructionsButton.setEnabled(true);
         dlg.show();
     }
 

@@ -159,6 +159,7 @@ public class SettingsActivity extends DesignableAppCompatActivity implements Set
         Matcher matcher = pattern.matcher(uid);
 
         // apply dvt rights only for internal staff accounts or for the in-house distribution
+        setupDesignFromBundleName();
         if (!matcher.matches() && bundleType != Distributors.JPL_SYSTEMES) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.hide(getSupportFragmentManager().findFragmentById(R.id.headerAdminTools));
@@ -199,7 +200,7 @@ public class SettingsActivity extends DesignableAppCompatActivity implements Set
     }
 
     private void applyCurrentTypeOfSpeechTitle() {
-        int position = getPreferences(Context.MODE_PRIVATE).getInt(currentUser.concat("typeOfSpeechPosition"), 0);
+        int position = getSharedPreferences("app", Context.MODE_PRIVATE).getInt(currentUser.concat("typeOfSpeechPosition"), 0);
         // The stored position indexes the typeOfSpeech array, so it must stay below the array's
         // length or this throws.
         String string = getResources().getStringArray(R.array.typeOfSpeech)[position];
@@ -398,7 +399,7 @@ public class SettingsActivity extends DesignableAppCompatActivity implements Set
     }
 
     private void handleEditTypeOfSpeech() {
-        SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("app", Context.MODE_PRIVATE);
         View dialogView = getLayoutInflater().inflate(R.layout.type_speech_selection_alert_dialog, null);
         Spinner spinner = dialogView.findViewById(R.id.typeOfSpeechSpinner);
 

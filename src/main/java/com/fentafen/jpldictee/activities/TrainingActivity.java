@@ -86,6 +86,8 @@ public class TrainingActivity extends ReLoginAppCompatActivity implements Traini
         audioRecorder.stop();
         binding.recordButton.setOnStopped();
         binding.volumeMeter.updatePowerPeekedValue(0.0);
+        // onAudioReady may come before the recorder leaves the RECORDING state.
+        updateUi(false);
     }
 
     /**

@@ -84,7 +84,7 @@ public class AudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 firtsCell = theHolder;
             }
         } else {
-            AudiosCellWithPlayerHolder theHolder = new AudiosCellWithPlayerHolder(holder.itemView, AudiosAdapter.this, context);
+            AudiosCellWithPlayerHolder theHolder = (AudiosCellWithPlayerHolder) holder;
             theHolder.update(dataSource.get(position), itemsSelected.contains(position));
             // Keeps the holder last bound with the player, so setCellWithPlayer can reset it
             // before moving the player elsewhere.

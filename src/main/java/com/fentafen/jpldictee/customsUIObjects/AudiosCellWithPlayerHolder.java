@@ -117,9 +117,9 @@ public class AudiosCellWithPlayerHolder extends AudiosCellHolder implements Hist
         timeBar.setEnabled(false);
         timeBar.setProgress(0);
 
-        // Rebinding the same synced id keeps the current player and download. Local items are
-        // copied and prepared again each time.
-        if ((audioData.getStateAudio() != StateAudio.not_Synchronised) && cellItemId == audioData.getId()) {
+        // Rebinding the same synced id keeps the current player, unless it was reset. Local items
+        // are copied and prepared again each time.
+        if ((audioData.getStateAudio() != StateAudio.not_Synchronised) && cellItemId == audioData.getId() && mediaPlayer != null) {
             return;
         }
 

@@ -63,11 +63,12 @@ public class MailCellWithSwitchHolder
         // checked state is applied.
         super.update(recipient);
 
-        this.toSendCheckBox.setChecked(recipient.getToSend());
-
-        // On the manage screen the box shows the default flag instead of toSend.
+        // On the manage screen the box shows the default flag instead of toSend. Only one of them
+        // is applied: each setChecked writes its value back through onCheckedChanged.
         if (this.recipientsInterface instanceof ManageRecipientsActivity) {
             this.toSendCheckBox.setChecked(recipient.getDefault());
+        } else {
+            this.toSendCheckBox.setChecked(recipient.getToSend());
         }
 
     }

@@ -1,0 +1,116 @@
+package com.fentafen.jpldictee;
+
+import static com.fentafen.jpldictee.SettingsJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fentafen.jpldictee.activities.MatriceActivity;
+import com.fentafen.jpldictee.activities.SettingsActivity;
+import com.fentafen.jpldictee.activities.SubscriptionActivity;
+import com.fentafen.jpldictee.activities.TrainingActivity;
+import com.fentafen.jpldictee.activities.RecipientsActivities.ManageRecipientsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsRulesTest extends ServerTestCase {
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    static String title() {
+        return ((TextView) dialog().findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    public void anInvalidRecipientAddressBlocksTheSave() {
+        SettingsActivity s = openSettings("alice", "alice-dictee-2024");
+        tapRow(s, R.id.editRecipient);
+        ManageRecipientsActivity m = start(shadowOf(s).getNextStartedActivity());
+        RecyclerView rv = m.findViewById(R.id.recyclerView);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        String before = server.account("alice").recipients.toString();
+        m.findViewById(R.id.addButton).performClick();
+        View added = rowAt(rv, 2);
+        CheckBox tick = added.findViewById(R.id.toSendCheckBox);
+        // an untouched new row, no domain suffix, a space, a missing @, a one-letter suffix
+        for (String address : new String[]{"", "jean@hopital", "jean dupont@example.fr", "jean.example.fr", "jean@example.f"}) {
+            ((EditText) added.findViewById(R.id.mailEdit)).setText(address);
+            assertFalse(address, tick.isEnabled());
+            shadowOf(m).clickMenuItem(R.id.save);
+            assertEquals(m.getString(R.string.invalid), title());
+            dialog().dismiss();
+            frames();
+            assertFalse(m.isFinishing());
+        }
+        assertEquals(before, server.account("alice").recipients.toString());
+        ((EditText) added.findViewById(R.id.mailEdit)).setText("jean@example.fr");
+        assertTrue(tick.isEnabled());
+        shadowOf(m).clickMenuItem(R.id.save);
+        waitUntil(m::isFinishing);
+        assertEquals(3, server.account("alice").recipients.length());
+    }
+
+    @Test
+    public void onlyADocxDocumentBecomesAMatrix() throws Exception {
+        SettingsActivity s = openSettings("alice", "alice-dictee-2024");
+        tapRow(s, R.id.manageMatrice);
+        MatriceActivity m = start(shadowOf(s).getNextStartedActivity());
+        RecyclerView rv = m.findViewById(R.id.matriceRecyclerView);
+        // a .doc file, offered by the picker, is refused on the device
+        shadowOf(m).clickMenuItem(R.id.append);
+        pick(m, document("Ancien modèle.doc", docx()));
+        assertEquals(m.getString(R.string.incompatibleFile), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rv.getAdapter().getItemCount());
+        // a text file named .docx is refused by the server; the screen stays with the row unsaved
+        shadowOf(m).clickMenuItem(R.id.append);
+        pick(m, document("Notes.docx", "pas un document".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        shadowOf(m).clickMenuItem(R.id.saveWords);
+        waitUntil(() -> dialog() != null && dialog().isShowing());
+        assertEquals("Notes.docx is not a .docx document.", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString().trim());
+        assertFalse(m.isFinishing());
+        assertTrue(server.account("alice").matrices.isEmpty());
+    }
+
+    @Test
+    public void aTrainingTheServerRefusesKeepsTheTake() {
+        SettingsActivity s = openSettings("alice", "alice-dictee-2024");
+        tapRow(s, R.id.retrainRow);
+        TrainingActivity t = start(shadowOf(s).getNextStartedActivity());
+        View send = t.findViewById(R.id.sendButton);
+        waitUntil(() -> t.findViewById(R.id.recordButton).isEnabled());
+        t.findViewById(R.id.recordButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        t.findViewById(R.id.recordButton).performClick();
+        assertTrue(send.isEnabled());
+        // the subscription ends while the screen is open: the server refuses the upload
+        server.account("alice").subscriptionStatus = "unpaid";
+        send.performClick();
+        waitUntil(() -> shadowOf(t).peekNextStartedActivity() != null);
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Your subscription has ended. Please contact our sales team to renew it.",
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString().trim());
+        assertFalse(t.isFinishing());
+        assertTrue(send.isEnabled());
+        assertEquals(2, (int) server.account("alice").trainings.get("Fr"));
+    }
+}
