@@ -207,9 +207,8 @@ public class EditorJobsTest extends ServerTestCase {
         cut(ed, 3.0, R.id.rightEditionButton);
         byte[] edited = Files.readAllBytes(editorFile(ed).toPath());
         ed.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(ctx.getString(R.string.save_before_quit_settings), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        press(ask, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ctx.getString(R.string.save_before_quit_settings), dialogMessage());
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(ed.isFinishing());
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -139,7 +139,9 @@ public class EditorRulesTest extends ServerTestCase {
         // While its details come back, the audio is deleted elsewhere: the download then fails.
         Thread.sleep(1000);
         ApiClient.getInstance().deleteAudioById(null, ctx, id);
-        while (!server.audios("alice").isEmpty()) Thread.sleep(10);
+        for (long end = System.currentTimeMillis() + 10000; !server.audios("alice").isEmpty(); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
         EditorActivity ed = opening.start().resume().visible().get();
         waitUntil(() -> text(ed, R.id.nameField).equals("Visite Dupont"));
         play(ed, 2000);
