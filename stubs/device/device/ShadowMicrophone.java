@@ -21,7 +21,7 @@ import java.util.List;
  * Stands in for the phone's microphone and AAC encoder under Robolectric (the host), which has
  * neither. MediaRecorder writes a real MPEG-4/AAC file at its output path on stop(), as long as the
  * time recorded on SystemClock.uptimeMillis() (the clock the app's timer reads, which tests move
- * with ShadowLooper.idleFor / ShadowSystemClock), paused intervals left out. setMaxDuration ends the
+ * with ShadowLooper.idleFor / ShadowSystemClock). setMaxDuration ends the
  * recording at the cap and calls the info listener, as the device does. The microphone hears the
  * sound file named by the system property device.microphone (default: a 440 Hz tone whose loudness
  * rises from 10% to 100% over each 10 s), played in a loop on that clock: the take holds what was
@@ -36,9 +36,8 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
 
     @RealObject
     private MediaRecorder recorder;
-    // Recorded intervals, in clock ms, and the start of the running one (-1 when not running).
-    private final List<long[]> takes = new ArrayList<>();
-    private long since = -1;
+    // The take's start and end, in clock ms: since is -1 before a take, until is -1 while it runs.
+    private long since = -1, until = -1;
     private long listenedUntil;
     private Handler handler;
     private final Runnable cap = this::capReached;
@@ -47,19 +46,10 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
     protected void start() {
         hear();
         super.start();
-        takes.clear();
         handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-        run();
-    }
-
-    @Implementation
-    protected void pause() {
-        halt(SystemClock.uptimeMillis());
-    }
-
-    @Implementation
-    protected void resume() {
-        if (since < 0) run();
+        since = listenedUntil = SystemClock.uptimeMillis();
+        until = -1;
+        if (getMaxDuration() > 0) handler.postDelayed(cap, getMaxDuration());
     }
 
     @Implementation
@@ -72,19 +62,13 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
     @Implementation
     protected void reset() {
         halt(SystemClock.uptimeMillis());
-        takes.clear();
+        since = -1;
         super.reset();
     }
 
     @Implementation
-    protected void release() {
-        halt(SystemClock.uptimeMillis());
-        super.release();
-    }
-
-    @Implementation
     protected int getMaxAmplitude() {
-        if (since < 0) return 0;
+        if (since < 0 || until >= 0) return 0;
         long now = SystemClock.uptimeMillis();
         int peak = 0;
         for (long i = sample(listenedUntil); i < sample(now); i++) {
@@ -94,16 +78,9 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
         return Math.min(peak, Short.MAX_VALUE);
     }
 
-    private void run() {
-        since = listenedUntil = SystemClock.uptimeMillis();
-        if (getMaxDuration() > 0) handler.postDelayed(cap, getMaxDuration() - recorded());
-    }
-
     private void halt(long now) {
         if (handler != null) handler.removeCallbacks(cap);
-        if (since < 0) return;
-        takes.add(new long[]{since, now});
-        since = -1;
+        if (since >= 0 && until < 0) until = now;
     }
 
     private void capReached() {
@@ -113,31 +90,22 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
         }
     }
 
-    private long recorded() {
-        long ms = 0;
-        for (long[] t : takes) ms += t[1] - t[0];
-        return ms;
-    }
-
     private static long sample(long ms) {
         return ms * RATE / 1000;
     }
 
-    /** Encodes the samples heard during the recorded intervals; like the device, fails when nothing was heard. */
+    /** Encodes the samples heard during the take; like the device, fails when nothing was heard. */
     private void write() {
         File out = new File(getOutputPath());
         out.delete();
-        int n = 0;
-        for (long[] t : takes) n += sample(t[1]) - sample(t[0]);
+        int n = since < 0 ? 0 : (int) (sample(until) - sample(since));
         if (n == 0) throw new RuntimeException("stop failed.");
         byte[] pcm = new byte[2 * n];
         int k = 0;
-        for (long[] t : takes) {
-            for (long i = sample(t[0]); i < sample(t[1]); i++, k += 2) {
-                short s = heard[(int) (i % heard.length)];
-                pcm[k] = (byte) s;
-                pcm[k + 1] = (byte) (s >> 8);
-            }
+        for (long i = sample(since); i < sample(until); i++, k += 2) {
+            short s = heard[(int) (i % heard.length)];
+            pcm[k] = (byte) s;
+            pcm[k + 1] = (byte) (s >> 8);
         }
         String channels = String.valueOf(Math.max(getAudioChannels(), 1));
         String rate = String.valueOf(getAudioSamplingRate() > 0 ? getAudioSamplingRate() : RATE);

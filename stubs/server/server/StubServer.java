@@ -58,7 +58,7 @@ public class StubServer {
     public static final int HTTP_PORT = 8765, WS_PORT = 8766;
     /** Settings.TRIAL_MAX_RECORD_DURATION_SECONDS: the longest audio a trial account may keep. */
     static final int TRIAL_MAX_DURATION_S = 40;
-    /** Time the stand-in recogniser takes to "transcribe" an upload. */
+    /** Time the stand-in recogniser takes to "transcribe" an upload or to train on a training take. */
     static final long TRANSCRIPTION_DELAY_MS = 500;
     /** The choices SettingsActivity offers, in months; 0 keeps audios forever. */
     private static final List<Integer> CONSERVATION_DURATIONS = Arrays.asList(0, 1, 2, 4, 6, 12);
@@ -386,8 +386,13 @@ public class StubServer {
         boolean valid = p != null && data.length > 0 && Store.sha256(data).equals(t.optString("checksum"));
         int n = a.trainings.merge(lang, valid ? 1 : 0, Integer::sum);
         String status = valid ? "succeeded" : "invalid";
-        cable.push(a, "training_updated", obj("nb_successful_trainings", n, "last_training_status", status));
         r.send(201, obj("content", obj("lang", lang, "nb_successful_trainings", n, "last_training_status", status)));
+        // The backend trains after it has answered: the count reaches the screen the app goes on to.
+        JSONObject trained = obj("nb_successful_trainings", n, "last_training_status", status);
+        recogniser.schedule(() -> {
+            cable.push(a, "training_updated", trained);
+            return null;
+        }, TRANSCRIPTION_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     private void resetProfile(Req r) throws Exception {

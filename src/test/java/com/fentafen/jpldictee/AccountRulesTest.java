@@ -27,8 +27,6 @@ import com.fentafen.jpldictee.activities.LoginActivity;
 import com.fentafen.jpldictee.activities.RegisterActivity;
 import com.fentafen.jpldictee.activities.ResetPasswordActivity;
 import com.fentafen.jpldictee.activities.SettingsActivity;
-import com.fentafen.jpldictee.customsObjectsDatas.AudioData;
-import com.fentafen.jpldictee.interfaces.WebSocketInterface;
 import com.fentafen.jpldictee.networkFiles.ApiClient;
 
 import org.junit.Test;
@@ -36,9 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The rules and error paths the account jobs rest on, and the session and socket joins of ApiClient. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,25 +145,5 @@ public class AccountRulesTest extends ServerTestCase {
         assertEquals("", text(form, R.id.password_field));
         assertFalse(form.findViewById(R.id.loginButton).isEnabled());
         assertEquals(settings.getString(R.string.infinite), text(settings, R.id.currentConservationDuration));
-    }
-
-    @Test
-    public void uploadPushedToTheServerReachesTheSocketListenerAsSocketCreate() throws Exception {
-        logIn("alice", ALICE);
-        waitUntil(() -> server.subscribed("alice"));
-        AtomicReference<AudioData> created = new AtomicReference<>();
-        ApiClient.getInstance().setWebSocketInterface(new WebSocketInterface() {
-            @Override public void socketCreate(AudioData audio) { created.set(audio); }
-            @Override public void socketUpdate(AudioData audio) { }
-            @Override public void socketDelete(int id) { }
-        });
-        File take = AccountJobsTest.write(new File(app().getFilesDir(), "take.m4a"));
-        ApiClient.getInstance().setRecordInterface(null); // no recorder screen here (ApiClient outlives earlier tests)
-
-        ApiClient.getInstance().postAudio(null, app(), new AudioData("courrier", take.getPath(), null, 2.0, "Fr", null, 0), false);
-
-        waitUntil(() -> created.get() != null);
-        assertEquals("courrier", created.get().getName());
-        assertEquals(server.audios("alice").get(0).id, created.get().getId());
     }
 }

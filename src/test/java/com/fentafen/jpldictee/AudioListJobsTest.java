@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -388,10 +389,11 @@ public class AudioListJobsTest extends ServerTestCase {
 
     @Test
     public void uploadBadgeCountsUploadsInFlight() throws Exception {
+        // ApiClient outlives earlier tests, whose uploads may have gone unanswered: start from none.
+        ReflectionHelpers.setField(ApiClient.getInstance(), "nbAudioUploading", 0);
         AudiosActivity list = openList(recorder());
         waitUntil(() -> server.subscribed("alice"));
         View badge = list.findViewById(R.id.gray_circle);
-        int before = ApiClient.getInstance().getNbAudioUploading();
 
         // The recorder's upload service sends a take while the list is shown.
         Intent service = new Intent(app(), NewAudioUploadService.class);
@@ -399,10 +401,10 @@ public class AudioListJobsTest extends ServerTestCase {
         service.putExtra("isLocal", false);
         Robolectric.buildService(NewAudioUploadService.class, service).create().get().onStartCommand(service, 0, 1);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals(String.valueOf(before + 1), text(list.getWindow().getDecorView(), R.id.audio_uploading_text_view));
+        assertEquals("1", text(list.getWindow().getDecorView(), R.id.audio_uploading_text_view));
 
-        waitUntil(() -> ApiClient.getInstance().getNbAudioUploading() == before);
-        assertEquals(before == 0 ? View.INVISIBLE : View.VISIBLE, badge.getVisibility());
+        waitUntil(() -> ApiClient.getInstance().getNbAudioUploading() == 0);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
         waitUntil(() -> names(list).equals(Arrays.asList("Consultation")));
     }
 

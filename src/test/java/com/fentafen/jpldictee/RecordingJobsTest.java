@@ -205,6 +205,8 @@ public class RecordingJobsTest extends ServerTestCase {
         for (int i = 0; i < 2; i++) {
             assertTrue(audio.imageBytes.get(audio.images.getJSONObject(i).getString("filename")).length > 0);
         }
+        // the new, empty take shows no count
+        waitUntil(() -> rec.text(R.id.linkImageTextView).isEmpty());
     }
 
     @Test

@@ -207,25 +207,35 @@ public class SettingsJobsTest extends ServerTestCase {
         t.findViewById(R.id.recordButton).performClick();
         waitUntil(() -> t.findViewById(R.id.sendButton).isEnabled());
         t.findViewById(R.id.sendButton).performClick();
-        assertEquals("Entraînement réussi. Entraînements réussis : 1", banner(t));
         waitUntil(() -> shadowOf(t).peekNextStartedActivity() != null);
-        assertEquals(RecorderActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+        Intent recorderIntent = shadowOf(t).getNextStartedActivity();
+        assertEquals(RecorderActivity.class.getName(), recorderIntent.getComponent().getClassName());
         assertTrue(t.isFinishing());
         assertEquals(1, (int) server.account("bruno").trainings.get("Fr"));
+        // the count comes once the backend has trained, on the screen the app went on to
+        assertEquals("Entraînement réussi. Entraînements réussis : 1", banner(start(recorderIntent)));
     }
 
     @Test
     public void trainAgainFromSettingsReturnsToSettings() {
-        SettingsActivity s = openSettings("alice", "alice-dictee-2024");
+        ActivityController<SettingsActivity> sc = settings("alice", "alice-dictee-2024");
+        SettingsActivity s = sc.get();
         tapRow(s, R.id.retrainRow);
         TrainingActivity t = start(shadowOf(s).getNextStartedActivity());
+        sc.pause().stop();
         waitUntil(() -> t.findViewById(R.id.recordButton).isEnabled());
         String first = text(t, R.id.paragraphText);
         t.findViewById(R.id.nextParagraphButton).performClick();
         waitUntil(() -> !text(t, R.id.paragraphText).equals(first) && t.findViewById(R.id.recordButton).isEnabled());
-        t.onBackPressed();
-        assertTrue(t.isFinishing());
+        t.findViewById(R.id.recordButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        t.findViewById(R.id.recordButton).performClick();
+        waitUntil(() -> t.findViewById(R.id.sendButton).isEnabled());
+        t.findViewById(R.id.sendButton).performClick();
+        waitUntil(t::isFinishing);
         assertNull(shadowOf(t).getNextStartedActivity());
+        backTo(sc);
+        assertEquals("Entraînement réussi. Entraînements réussis : 3", banner(s));
     }
 
     @Test

@@ -943,7 +943,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         if (state == UiState.RECORDER_RECORDING_ADDING_MODE) {
             Single<String> audioProcessingSingle;
             // Adding mode picks prepend at the start, append at the end, and otherwise inserts the
-            // recording at the pointer time.
+            // recording at the time the recording started (timeStartRecord).
             if (timeStartRecord == 0) {
                 audioProcessingSingle = audioProcessingUtils.prependAudio(audioRecorder.getDataSource(), editorAudioFilePath);
             } else if (waveFormView.pointerIsAtEnd()) {

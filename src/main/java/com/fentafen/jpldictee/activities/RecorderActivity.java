@@ -948,6 +948,7 @@ public class RecorderActivity
 		// Only the reference is dropped; image files are deleted in deleteAllImageLinked, which
 		// runs only in onDestroy.
 		imagesLinked = null;
+		updateImageCounter();
 		setUiState(UiState.INIT);
 	}
 

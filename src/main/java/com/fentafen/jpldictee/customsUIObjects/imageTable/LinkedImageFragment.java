@@ -77,16 +77,6 @@ public class LinkedImageFragment extends Fragment implements ImageAdapteurInterf
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            imagesLinked = (ArrayList<Imagelink>) savedInstanceState.getSerializable("imagesLinked");
-            photoFile = (File) savedInstanceState.getSerializable("photoFile");
-        }
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_linked_image, container, false);
         gridView = view.findViewById(R.id.linkedImagesGridView);
@@ -113,14 +103,6 @@ public class LinkedImageFragment extends Fragment implements ImageAdapteurInterf
             return true;
         });
         return view;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // A copy, because the list itself is emptied when the fragment is destroyed.
-        outState.putSerializable("imagesLinked", new ArrayList<>(imagesLinked));
-        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override
