@@ -1,3 +1,4 @@
+// Stand-in for the phone's microphone and AAC encoder (device stand-in, registered in robolectric.properties).
 package device;
 
 import android.media.MediaRecorder;

@@ -1,3 +1,4 @@
+// Stand-in for the phone that runs the app: the start command (see README).
 package host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see StubServer): its WebSocket.
 package server;
 
 import org.java_websocket.WebSocket;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see StubServer): multipart bodies.
 package server;
 
 import java.nio.ByteBuffer;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see StubServer): its in-memory data.
 package server;
 
 import org.json.JSONArray;

@@ -98,6 +98,14 @@ public class AccountJobsTest extends ServerTestCase {
         return ((ColorDrawable) ((View) banner.getParent().getParent()).getBackground()).getColor();
     }
 
+    /** The login alert a screen shows when the server refuses the stored token. */
+    static DialogFragment loginAlert(SettingsActivity settings) {
+        DialogFragment[] alert = new DialogFragment[1];
+        waitUntil(() -> (alert[0] = (DialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag("login alert displayed")) != null && alert[0].getView() != null);
+        return alert[0];
+    }
+
     static LoginActivity loginScreen() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
@@ -294,10 +302,8 @@ public class AccountJobsTest extends ServerTestCase {
         app().getSharedPreferences("apiClient", Context.MODE_PRIVATE).edit().putString("accessToken", "expired").commit();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        DialogFragment[] alert = new DialogFragment[1];
-        waitUntil(() -> (alert[0] = (DialogFragment) settings.getSupportFragmentManager()
-                .findFragmentByTag("login alert displayed")) != null && alert[0].getView() != null);
-        View form = alert[0].getView();
+        DialogFragment alert = loginAlert(settings);
+        View form = alert.getView();
         assertEquals("alice", text(form, R.id.username_field));
         assertFalse(form.findViewById(R.id.username_field).isEnabled());
         ((EditText) form.findViewById(R.id.password_field)).setText(ALICE);
@@ -305,7 +311,7 @@ public class AccountJobsTest extends ServerTestCase {
 
         waitUntil(() -> ("6" + settings.getString(R.string.months))
                 .equals(text(settings, R.id.currentConservationDuration)));
-        assertTrue(alert[0].isRemoving() || !alert[0].isAdded());
+        assertTrue(alert.isRemoving() || !alert.isAdded());
     }
 
     @Test

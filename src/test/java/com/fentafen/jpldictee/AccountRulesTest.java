@@ -3,6 +3,7 @@ package com.fentafen.jpldictee;
 import static com.fentafen.jpldictee.AccountJobsTest.ALICE;
 import static com.fentafen.jpldictee.AccountJobsTest.app;
 import static com.fentafen.jpldictee.AccountJobsTest.dialog;
+import static com.fentafen.jpldictee.AccountJobsTest.loginAlert;
 import static com.fentafen.jpldictee.AccountJobsTest.loginScreen;
 import static com.fentafen.jpldictee.AccountJobsTest.message;
 import static com.fentafen.jpldictee.AccountJobsTest.text;
@@ -133,15 +134,13 @@ public class AccountRulesTest extends ServerTestCase {
         server.account("alice").conservationDuration = 6;
         app().getSharedPreferences("apiClient", Context.MODE_PRIVATE).edit().putString("accessToken", "expired").commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        DialogFragment[] alert = new DialogFragment[1];
-        waitUntil(() -> (alert[0] = (DialogFragment) settings.getSupportFragmentManager()
-                .findFragmentByTag("login alert displayed")) != null && alert[0].getView() != null);
-        View form = alert[0].getView();
+        DialogFragment alert = loginAlert(settings);
+        View form = alert.getView();
         ((EditText) form.findViewById(R.id.password_field)).setText("alice-2023");
         form.findViewById(R.id.loginButton).performClick();
 
         waitUntil(() -> INVALID_CREDENTIALS.equals(text(form, R.id.messageView)));
-        assertTrue(alert[0].isAdded());
+        assertTrue(alert.isAdded());
         assertEquals("", text(form, R.id.password_field));
         assertFalse(form.findViewById(R.id.loginButton).isEnabled());
         assertEquals(settings.getString(R.string.infinite), text(settings, R.id.currentConservationDuration));

@@ -18,7 +18,7 @@ import com.fentafen.jpldictee.networkFiles.ApiClient;
  */
 public class NewAudioUploadService extends Service implements AudioUploadingInterface {
 
-    private int lastStartId;
+    protected int lastStartId;
 
     @Override
     public void onCreate() {

@@ -1,30 +1,17 @@
 package com.fentafen.jpldictee.Services;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
-import android.support.v7.app.AlertDialog;
 
 import com.fentafen.jpldictee.customsObjectsDatas.AudioData;
-import com.fentafen.jpldictee.customsUIObjects.LoginAlertFragment;
-import com.fentafen.jpldictee.interfaces.AudioUploadingInterface;
 import com.fentafen.jpldictee.networkFiles.ApiClient;
 
 /**
  * Sends an edited recording: the "audioData" extra goes to ApiClient.updateAudioById, "isLocal"
  * telling whether it was already saved locally. The request is queued on the main thread, where
- * updateAudioById calls back the editor, and answered there by Volley, so the service only stays
- * alive until ApiClient has no upload left in flight.
+ * updateAudioById calls back the editor, and answered there by Volley; like NewAudioUploadService,
+ * the service only stays alive until ApiClient has no upload left in flight.
  */
-public class UpdateAudioUploadService extends Service implements AudioUploadingInterface {
-
-    private int lastStartId;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        ApiClient.getInstance().registerAudioUploadingListener(this);
-    }
+public class UpdateAudioUploadService extends NewAudioUploadService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -33,29 +20,4 @@ public class UpdateAudioUploadService extends Service implements AudioUploadingI
         ApiClient.getInstance().updateAudioById(audioData, this, intent.getBooleanExtra("isLocal", false));
         return START_NOT_STICKY;
     }
-
-    @Override
-    public void updateAudioUploadingItem(int nbAudioUploading) {
-        if (nbAudioUploading == 0) {
-            stopSelf(lastStartId);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        ApiClient.getInstance().unregisterAudioUploadingListener(this);
-        super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    // Errors reach the screens registered with ApiClient, never this service.
-    @Override
-    public void networkError(AlertDialog alertDialog) { }
-
-    @Override
-    public void showLoginAlertFragment(LoginAlertFragment fragment) { }
 }
