@@ -23,7 +23,8 @@ public class RequestQueue {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService executor;
 
-    public RequestQueue(BasicNetwork network) {
+    /** The cache is the one ClearCacheRequest clears; no answer is stored in it. */
+    public RequestQueue(Cache cache, BasicNetwork network) {
         this.network = network;
     }
 

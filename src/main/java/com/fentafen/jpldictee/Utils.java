@@ -51,14 +51,19 @@ import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -608,6 +613,24 @@ public abstract class Utils {
         // SHA-256 hash gives 64 lowercase hex characters.
         for (byte byt : bytes) result.append(String.format("%02x", byt));
         return result.toString();
+    }
+
+    /**
+     * A salted, slow hash (PBKDF2) of the credentials, as "salt:hash" in hex. A null stored value
+     * gets a new random salt; otherwise the salt of the stored value is used, so the result equals
+     * it only for the same credentials.
+     */
+    public static String hashCredentials(String credentials, String stored) {
+        byte[] salt = new byte[16];
+        if (stored == null) new SecureRandom().nextBytes(salt);
+        else for (int i = 0; i < salt.length; i++) salt[i] = (byte) Integer.parseInt(stored.substring(2 * i, 2 * i + 2), 16);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(credentials.toCharArray(), salt, 100000, 256)).getEncoded();
+            return bytesToHex(salt) + ":" + bytesToHex(hash);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static public void saveInLocal(AudioData audioData, Context context, String username) {

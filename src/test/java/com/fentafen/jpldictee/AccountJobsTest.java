@@ -2,6 +2,7 @@ package com.fentafen.jpldictee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +170,10 @@ public class AccountJobsTest extends ServerTestCase {
         SharedPreferences prefs = app().getSharedPreferences("app", Context.MODE_PRIVATE);
         assertEquals("alice", prefs.getString("currentUser", null));
         assertEquals("trial", prefs.getString("currentUserSubscriptionStatus", null));
-        assertEquals(sha256Hex("alice:" + ALICE), prefs.getString("lastUser", null));
+        String lastUser = prefs.getString("lastUser", null);
+        assertFalse(lastUser.contains(sha256Hex("alice:" + ALICE)));
+        logIn("alice", ALICE);
+        assertNotEquals(lastUser, prefs.getString("lastUser", null)); // salted anew at each login
         waitUntil(() -> server.subscribed("alice"));
         Intent upload = shadowOf(app()).getNextStartedService();
         assertEquals(NewAudioUploadService.class.getName(), upload.getComponent().getClassName());

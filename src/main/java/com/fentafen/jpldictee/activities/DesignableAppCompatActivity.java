@@ -42,7 +42,7 @@ public abstract class DesignableAppCompatActivity extends ReLoginAppCompatActivi
 
     @Override
     public void setupDesignFromBundleName() {
-        packageName = "com.fentafen.jpldictee.dev";
+        packageName = getPackageName();
         this.bundleType = Distributors.fromValue(this.packageName);
     }
 }

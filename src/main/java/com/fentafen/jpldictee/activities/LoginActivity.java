@@ -30,8 +30,6 @@ import com.fentafen.jpldictee.networkFiles.ApiClient;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class LoginActivity
         extends DesignableAppCompatActivity
@@ -246,19 +244,10 @@ public class LoginActivity
 
     void loginOutNetwork(final String username, String password) {
         String input = username.concat(":").concat(password);
-        MessageDigest digest = null;
-
-        try {
-            digest = MessageDigest.getInstance("SHA-256");
-        }
-        catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
-        String hashedUsername = Utils.bytesToHex(digest.digest(input.getBytes()));
 
         String lastUser = getSharedPreferences("app", MODE_PRIVATE).getString("lastUser", null);
 
-        if (hashedUsername.equals(lastUser))
+        if (lastUser != null && Utils.hashCredentials(input, lastUser).equals(lastUser))
             new AlertDialog.Builder(this).setCancelable(false)
                                          .setTitle(R.string.OfflineLogin)
                                          .setMessage(R.string.OfflineLoginMsg)
@@ -298,7 +287,7 @@ public class LoginActivity
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         // login with keyboard entrance
-        if (actionId == EditorInfo.IME_ACTION_DONE) login();
+        if (actionId == EditorInfo.IME_ACTION_DONE && binding.loginButton.isEnabled()) login();
 
         return false;
     }

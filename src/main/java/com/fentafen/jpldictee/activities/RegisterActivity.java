@@ -215,6 +215,7 @@ public class RegisterActivity extends ReLoginAppCompatActivity implements TextWa
                 .putInt(binding.username.getText().toString().concat("typeOfSpeechPosition"), binding.typeOfSpeechSpinner.getSelectedItemPosition())
                 .apply();
         NotificationBanner.showSuccess(this, R.string.account_created);
+        dismissProgressDialog();
         finish();
     }
 

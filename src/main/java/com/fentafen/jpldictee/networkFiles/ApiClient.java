@@ -40,8 +40,6 @@ import com.fentafen.jpldictee.interfaces.WordsInterface;
 
 import java.io.File;
 import java.net.URI;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -128,18 +126,11 @@ public class ApiClient {
                     }
                     context.getSharedPreferences("app",Context.MODE_PRIVATE).edit().putString("currentUser", username).apply();
                     context.getSharedPreferences("app",Context.MODE_PRIVATE).edit().putString("currentUserSubscriptionStatus", subscription).apply();
-                    // The hash covers "username:password", not the username alone. For user
-                    // "alice" and password "pw", the SHA-256 of "alice:pw" is 32 bytes, stored as
-                    // a 64-character hex string under "lastUser".
+                    // The hash covers "username:password", not the username alone. It is a
+                    // salted PBKDF2 hash, stored as "salt:hash" in hex under "lastUser".
                     String userStr = username + ":" + password;
 
-                    MessageDigest md = null;
-                    try {
-                        md = MessageDigest.getInstance("SHA-256");
-                    } catch (NoSuchAlgorithmException e) {
-                        e.printStackTrace();
-                    }
-                    String userHash = Utils.bytesToHex(md.digest(userStr.getBytes()));
+                    String userHash = Utils.hashCredentials(userStr, null);
                     context.getSharedPreferences("app",Context.MODE_PRIVATE).edit().putString("lastUser", userHash).apply();
                     // Runs after parseNetworkResponse below has stored the new credentials,
                     // because Volley parses a response before it delivers it to the listener.

@@ -8,7 +8,6 @@ import com.android.volley.cache.DiskBasedCache;
 import com.android.volley.request.ClearCacheRequest;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 
@@ -44,9 +43,7 @@ public class RequestQueueWrapper {
         if (mRequestQueue == null) {
             fileCache = new File(mCtx.getCacheDir(), "VolleyCache");
             cache = new DiskBasedCache(fileCache);
-            new BasicNetwork(new HurlStack());
-
-            mRequestQueue = Volley.newRequestQueue(mCtx);
+            mRequestQueue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
             mRequestQueue.start();
 
         }
