@@ -75,8 +75,8 @@ public class NotificationBanner {
     }
 
     private static void show (Context ctx, String mText, int color) {
-        // The ctx argument is not used; the host view is always looked up from the application
-        // context.
+        // The ctx argument is not used; the host view is looked up from MyApplication's context,
+        // which ActivityLifecycleManager keeps on the activity in the foreground.
         Context context = MyApplication.getAppContext() ;
         View view;
         try {
