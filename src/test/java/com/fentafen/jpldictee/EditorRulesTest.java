@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The rules the editor's jobs rest on: the name on save, the selection bounds, the trial cap, a failed download. */
+/**
+ * The rules the editor's jobs rest on: the name on save, a save before the audio has come back, the
+ * selection bounds, a dragged cursor, the trial cap, a failed download.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditorRulesTest extends ServerTestCase {
     private Context ctx;
@@ -52,6 +57,17 @@ public class EditorRulesTest extends ServerTestCase {
         assertEquals(ctx.getString(R.string.enter_valid_name), dialogMessage());
         assertFalse(ed.isFinishing());
         assertEquals("Note locale", Utils.loadOfLocal(ctx).get(0).getName());
+    }
+
+    @Test
+    public void saveBeforeTheServerAudioHasComeBackKeepsTheEditorOpen() throws Exception {
+        int id = upload(server, ctx, "Visite Dupont", "En", 2);
+        // Nothing runs on the screen's thread in between, so the audio's details have not come back.
+        EditorActivity ed = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(ctx, EditorActivity.class).putExtra("id", id)).create().start().resume().get();
+        type(ed, "Visite Martin");
+        shadowOf(ed).clickMenuItem(R.id.save);
+        assertFalse(ed.isFinishing());
     }
 
     @Test
@@ -94,6 +110,25 @@ public class EditorRulesTest extends ServerTestCase {
     }
 
     @Test
+    public void firstCursorDraggedPastTheSecondAndToTheRightEdge() throws Exception {
+        AudioData local = saveLocal(ctx, "Note locale", "Fr", 4);
+        EditorActivity ed = open(new Intent(ctx, EditorActivity.class).putExtra("audioData", local));
+        select(ed, 0.5, 1.0);
+        View first = ed.findViewById(R.id.firstCursor);
+        int scroll = ed.waveFormView.getScrollX(), edge = ed.waveFormView.getWidth() - 20;
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, edge, 10, 0));
+        assertNull(ed.findViewById(R.id.secondCursor));    // one cursor is left, and the buttons say so
+        assertEquals(ctx.getString(R.string.cut_to_end), text(ed, R.id.rightEditionButton));
+        for (int i = 0; i < 40; i++) {                     // held at the edge, the view scrolls on
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, edge, 10, 0));
+        assertTrue(ed.waveFormView.getScrollX() > scroll);
+    }
+
+    @Test
     public void speechAddedAtTheStartOrAtTheEnd() throws Exception {
         AudioData local = saveLocal(ctx, "Note locale", "Fr", 2);
         EditorActivity ed = open(new Intent(ctx, EditorActivity.class).putExtra("audioData", local));
@@ -129,6 +164,11 @@ public class EditorRulesTest extends ServerTestCase {
         File f = editorFile(ed);
         assertEquals(40.0, length(f), 0.15);
         assertTrue(level(pcm(f), 39.3) > LOUD);
+
+        point(ed, 99);                                     // nothing left to replace: refused, the editor stays usable
+        tap(ed, R.id.rightEditionButton);
+        assertTrue(ed.findViewById(R.id.playerButton).isEnabled());
+        assertTrue(ed.findViewById(R.id.leftEditionButton).isEnabled());
     }
 
     @Test

@@ -147,8 +147,9 @@ public class CursorManager implements CursorManagerInterface {
         if (rightSide + 50 >= waveFormView.getWidth() + waveFormView.getScrollX()) {
             waveFormView.scrollBy(25, 0);
 
-            if (waveFormView.getScrollX() + waveFormView.getWidth() >= waveFormView.getWidth()) {
-                waveFormView.scrollTo(waveFormView.getWidth() - waveFormView.getWidth(), 0);
+            // At the right end the offset is held at its maximum and the cursor is not moved.
+            if (waveFormView.getScrollX() + waveFormView.getWidth() >= waveFormView.getContentWidth()) {
+                waveFormView.scrollTo(waveFormView.getContentWidth() - waveFormView.getWidth(), 0);
                 return;
             } else {
                 cursor.setX(cursor.getX() + 25);
@@ -284,16 +285,12 @@ public class CursorManager implements CursorManagerInterface {
 
     @Override
     public void checkCursorsOverlap() {
-        // When the first cursor reaches or passes the second, the second cursor is dropped.
+        // When the first cursor reaches or passes the second, the second cursor is dropped and the
+        // editor goes back to its one-cursor buttons.
         if (firstCursor != null && secondCursor != null) {
             if (firstCursor.getX() >= secondCursor.getX()) {
                 removeSecondCursor();
-                try {
-                    secondCursor.finalize();
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-                secondCursor = null;
+                editorInterface.setSelectionMode(CursorManagerButtonsState.ONE_CURSOR);
             }
         }
     }

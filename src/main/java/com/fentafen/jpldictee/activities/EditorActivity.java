@@ -375,7 +375,9 @@ public class EditorActivity extends ReLoginAppCompatActivity
                     .setPositiveButton(R.string.Ok, (dialogInterface, i) ->
                             dialogInterface.dismiss())
                     .create().show();
-        } else {
+        } else if (audioData != null) {
+            // Before a server audio's details have come back there is nothing to save, and the
+            // activity stays open.
             if(mediaPlayer!=null){
                 // The duration goes back to milliseconds, as MediaPlayer reports them.
                 audioData.setDuration((double)mediaPlayer.getDuration());
@@ -909,11 +911,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
         } else {
             audioRecorder.setTimeToMerge(Utils.secTomSec(waveFormView.getPointerTime()));
         }
-        // If the recorder refuses, the UI goes back to READY_TO_RECORD_AUDIO and nothing is
-        // started.
+        // If the recorder refuses, the UI goes back to IDLE, with every control enabled again, and
+        // nothing is started.
         if(!audioRecorder.checkRecordability()){
             NotificationBanner.showWarning(this,context.getString(R.string.trial_record_duration_restriction,Integer.valueOf(40)));
-            setUiState(UiState.READY_TO_RECORD_AUDIO);
+            setUiState(UiState.IDLE);
             return;
         }
         audioRecorder.reset();
