@@ -75,9 +75,9 @@ public class CursorManager implements CursorManagerInterface {
      * Same clamp for cursor two. Requires secondCursor to be set.
      */
     public float getCursorTwoX() {
-        if (secondCursor.getX() <= waveFormView.getWidth() / 2) {
+        if (secondCursor.getX() + Cursor.CURSOR_WIDTH / 2 <= waveFormView.getWidth() / 2) {
             return (waveFormView.getWidth() / 2);
-        } else if (secondCursor.getX() + Cursor.CURSOR_WIDTH >= waveFormView.getContentWidth() + waveFormView.getWidth() / 2) { //si la borne max dépasse
+        } else if (secondCursor.getX() + Cursor.CURSOR_WIDTH / 2 >= waveFormView.getContentWidth() + waveFormView.getWidth() / 2) { //si la borne max dépasse
             return (waveFormView.getContentWidth() + waveFormView.getWidth() / 2);
         } else {
             return (secondCursor.getX() + Cursor.CURSOR_WIDTH / 2);
@@ -95,14 +95,14 @@ public class CursorManager implements CursorManagerInterface {
      * @return true si le curseurOne est à la fin de l'enregistrement
      */
     public boolean isCursorOneAtEnd() {
-        return (getCursorOneX() == waveFormView.getWidth());
+        return (getCursorOneX() >= waveFormView.getContentWidth() - waveFormView.getWidth() / 2);
     }
 
     /**
      * @return true si la borne de la curseurTwo est au début de l'enregistrement
      */
     public boolean isCursorTwoAtBeginning() {
-        return (getCursorTwoX() == 0);
+        return (getCursorTwoX() <= waveFormView.getWidth() / 2);
     }
 
     public boolean isCursorTwoAtEnd() {
@@ -314,8 +314,10 @@ public class CursorManager implements CursorManagerInterface {
 
     private void addHighlightedSelectionView() {
         if (firstCursor != null && secondCursor != null) { //si on peut afficher la surrillance
-            if (highlightingSelectionView != null)
+            if (highlightingSelectionView != null) {
                 redrawHighlightingSelectionView();
+                return;
+            }
 
             highlightingSelectionView = new View(context);
             highlightingSelectionView.setId(R.id.highlightingSelectionView);

@@ -356,7 +356,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
         showAudioLoadingProgressBar();
         // The downloader emits integer progress values on the main thread.
         compositeDisposable.add(audioDownloader.download().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integer -> loadingAudioProgressBar.setProgress(integer), Throwable::printStackTrace, () -> {
+                .subscribe(integer -> loadingAudioProgressBar.setProgress(integer), error -> {
+                    error.printStackTrace();
+                    hideAudioLoadingProgressBar();
+                    NotificationBanner.showError(context, R.string.network_error);
+                }, () -> {
                     showAudioProcessingProgressBar();
                     hideAudioLoadingProgressBar();
                     preparePlayer();
@@ -813,7 +817,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
 
     private void initAmplitudeView(final String file) {
         waveFormView.resetWaveForm();
-        Single.create((SingleOnSubscribe<SoundFile>) emitter -> {
+        compositeDisposable.add(Single.create((SingleOnSubscribe<SoundFile>) emitter -> {
             double start = System.currentTimeMillis();
             SoundFile sf = SoundFile.create(file, new SoundFile.ProgressListener() {
                 int lastProgress = 0;
@@ -843,7 +847,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
             setUiState(UiState.IDLE);
             setSelectionMode(CursorManagerButtonsState.NO_CURSOR);
             invalidateOptionsMenu();
-        }, Throwable::printStackTrace);
+        }, error -> {
+            error.printStackTrace();
+            hideAudioProcessingProgressBar();
+            showTrimmingError();
+        }));
     }
 
     private void preparePlayer() {
@@ -1046,7 +1054,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
                     Utils.copyFile(filePath, editorAudioFilePath);
                     initAmplitudeView(editorAudioFilePath);
                     preparePlayer();
-                    audioData.setDuration(audioData.getDuration() - getTimeFromPosition(cursorManager.getCursorOneX()));
+                    audioData.setDuration(getTimeFromPosition(cursorManager.getCursorOneX()));
                 }, error -> {
                     error.printStackTrace();
                     showTrimmingError();
@@ -1073,7 +1081,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             initAmplitudeView(editorAudioFilePath);
             double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());
             double cursorOne = getTimeFromPosition(cursorManager.getCursorOneX());
-            audioData.setDuration(audioData.getDuration() - cursorTwo - cursorOne);
+            audioData.setDuration(cursorTwo - cursorOne);
         }, error -> {
             error.printStackTrace();
             showTrimmingError();
@@ -1105,7 +1113,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
                 initAmplitudeView(editorAudioFilePath);
                 double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());
                 double cursorOne = getTimeFromPosition(cursorManager.getCursorOneX());
-                audioData.setDuration(audioData.getDuration() - cursorTwo - cursorOne);
+                audioData.setDuration(audioData.getDuration() - (cursorTwo - cursorOne));
             }, error -> {
                 error.printStackTrace();
                 showTrimmingError();
