@@ -356,7 +356,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
         showAudioLoadingProgressBar();
         // The downloader emits integer progress values on the main thread.
         compositeDisposable.add(audioDownloader.download().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integer -> loadingAudioProgressBar.setProgress(integer), Throwable::printStackTrace, () -> {
+                .subscribe(integer -> loadingAudioProgressBar.setProgress(integer), error -> {
+                    error.printStackTrace();
+                    hideAudioLoadingProgressBar();
+                    NotificationBanner.showError(context, R.string.network_error);
+                }, () -> {
                     showAudioProcessingProgressBar();
                     hideAudioLoadingProgressBar();
                     preparePlayer();
@@ -375,7 +379,9 @@ public class EditorActivity extends ReLoginAppCompatActivity
                     .setPositiveButton(R.string.Ok, (dialogInterface, i) ->
                             dialogInterface.dismiss())
                     .create().show();
-        } else {
+        } else if (audioData != null) {
+            // Before a server audio's details have come back there is nothing to save, and the
+            // activity stays open.
             if(mediaPlayer!=null){
                 // The duration goes back to milliseconds, as MediaPlayer reports them.
                 audioData.setDuration((double)mediaPlayer.getDuration());
@@ -811,7 +817,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
 
     private void initAmplitudeView(final String file) {
         waveFormView.resetWaveForm();
-        Single.create((SingleOnSubscribe<SoundFile>) emitter -> {
+        compositeDisposable.add(Single.create((SingleOnSubscribe<SoundFile>) emitter -> {
             double start = System.currentTimeMillis();
             SoundFile sf = SoundFile.create(file, new SoundFile.ProgressListener() {
                 int lastProgress = 0;
@@ -841,7 +847,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
             setUiState(UiState.IDLE);
             setSelectionMode(CursorManagerButtonsState.NO_CURSOR);
             invalidateOptionsMenu();
-        }, Throwable::printStackTrace);
+        }, error -> {
+            error.printStackTrace();
+            hideAudioProcessingProgressBar();
+            showTrimmingError();
+        }));
     }
 
     private void preparePlayer() {
@@ -909,11 +919,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
         } else {
             audioRecorder.setTimeToMerge(Utils.secTomSec(waveFormView.getPointerTime()));
         }
-        // If the recorder refuses, the UI goes back to READY_TO_RECORD_AUDIO and nothing is
-        // started.
+        // If the recorder refuses, the UI goes back to IDLE, with every control enabled again, and
+        // nothing is started.
         if(!audioRecorder.checkRecordability()){
             NotificationBanner.showWarning(this,context.getString(R.string.trial_record_duration_restriction,Integer.valueOf(40)));
-            setUiState(UiState.READY_TO_RECORD_AUDIO);
+            setUiState(UiState.IDLE);
             return;
         }
         audioRecorder.reset();
@@ -1044,7 +1054,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
                     Utils.copyFile(filePath, editorAudioFilePath);
                     initAmplitudeView(editorAudioFilePath);
                     preparePlayer();
-                    audioData.setDuration(audioData.getDuration() - getTimeFromPosition(cursorManager.getCursorOneX()));
+                    audioData.setDuration(getTimeFromPosition(cursorManager.getCursorOneX()));
                 }, error -> {
                     error.printStackTrace();
                     showTrimmingError();
@@ -1071,7 +1081,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             initAmplitudeView(editorAudioFilePath);
             double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());
             double cursorOne = getTimeFromPosition(cursorManager.getCursorOneX());
-            audioData.setDuration(audioData.getDuration() - cursorTwo - cursorOne);
+            audioData.setDuration(cursorTwo - cursorOne);
         }, error -> {
             error.printStackTrace();
             showTrimmingError();
@@ -1103,7 +1113,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
                 initAmplitudeView(editorAudioFilePath);
                 double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());
                 double cursorOne = getTimeFromPosition(cursorManager.getCursorOneX());
-                audioData.setDuration(audioData.getDuration() - cursorTwo - cursorOne);
+                audioData.setDuration(audioData.getDuration() - (cursorTwo - cursorOne));
             }, error -> {
                 error.printStackTrace();
                 showTrimmingError();
