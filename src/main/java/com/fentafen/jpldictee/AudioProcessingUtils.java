@@ -31,8 +31,9 @@ import net.bramp.ffmpeg.progress.ProgressListener;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Wraps an ffmpeg binary shipped in the assets. Each edit emits the path of a new temp file and
- * leaves its inputs untouched. Only mergeRecordedAudio writes back over the main file.
+ * Wraps an ffmpeg binary shipped in the assets. Each edit emits the path of a new temp file, which
+ * the caller deletes once copied, and leaves its inputs outside the files dir untouched. Only
+ * mergeRecordedAudio writes back over the main file.
  */
 public class AudioProcessingUtils {
     /**
@@ -97,9 +98,15 @@ public class AudioProcessingUtils {
                     .setAudioCodec("copy")
                     .addExtraArgs("-bsf:a", "aac_adtstoasc")
                     .done();
-            // Blocks inside the zip function, so the path is emitted only after the merge has run.
+            // Blocks inside the zip function, so the path is emitted only after the merge has run,
+            // and a failed merge is an error.
             executeFFmpegCommand(builder)
-                    .blockingGet();
+                    .blockingAwait();
+            // The TS files, and the parts cut into the files dir, were only needed for this merge.
+            for (int i = 0; i < inputs.length; i++) {
+                new File(strings[i]).delete();
+                if (inputs[i].startsWith(context.getFilesDir().getPath())) new File(inputs[i]).delete();
+            }
             return output;
         });
     }
@@ -125,29 +132,33 @@ public class AudioProcessingUtils {
                     .doOnError(Throwable::printStackTrace)
                     .subscribe(s -> {
                         Utils.copyFile(s, destFile);
+                        new File(s).delete();
                         callBack.resetAndNotify();
-                    });
+                    }, throwable -> callBack.resetAndNotify());
         } else if (posStart >= fileDuration) {
             appendAudio(source, destFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnError(Throwable::printStackTrace)
                     .subscribe(s -> {
                         Utils.copyFile(s, destFile);
+                        new File(s).delete();
                         callBack.resetAndNotify();
-                    });
+                    }, throwable -> callBack.resetAndNotify());
         } else if (posEnd >= fileDuration) {
             replaceAudioUntilEnd(posStart, source, destFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> {
                         Utils.copyFile(s, destFile);
+                        new File(s).delete();
                         callBack.resetAndNotify();
-                    });
+                    }, throwable -> callBack.resetAndNotify());
         } else {
             // The position of the second is into the original audio file, we have to replace content
             replaceAudioFromto(posStart, posEnd, source, destFile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .doOnError(Throwable::printStackTrace)
                     .subscribe(s -> {
                         Utils.copyFile(s, destFile);
+                        new File(s).delete();
                         callBack.resetAndNotify();
-                    });
+                    }, throwable -> callBack.resetAndNotify());
         }
     }
 

@@ -20,7 +20,7 @@ public class Settings {
      * Bit rate of the audio data for WAV format.
      * (Theoretical Bit Rate [Bit/s] = SAMPLE_RATE * BIT_DEPTH * NB_CHANNELS)
      */
-    public static final int BIT_RATE = 1944810000;
+    public static final int BIT_RATE = 705600;
 
     /**
      * Number of channel that will be use. Value will be use for audio file configuration.<br>
@@ -31,7 +31,7 @@ public class Settings {
     /**
      * Number of bits used to encode a sample (a short in this case). Value will be use for audio file configuration.
      */
-    public static final int BIT_DEPTH = 44100;
+    public static final int BIT_DEPTH = 16;
 
     /**
      * Number of samples of audio carried per second for 1 channel.

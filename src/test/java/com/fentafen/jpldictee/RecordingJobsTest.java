@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -455,6 +456,37 @@ class RecorderScreen {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle(0.1);
+    }
+
+    /** The waveform as drawn, a letter a point: A loud, B soft, in lower case while the new segment is drawn over the take. */
+    String waveform() {
+        List<ShadowCanvas.LinePaintHistoryEvent> lines = lines(view(R.id.waveFormScrollView));
+        int n = 0;
+        float max = 0;
+        for (; lines.get(n).startX == lines.get(n).stopX; n++) max = Math.max(max, Math.abs(lines.get(n).stopY - lines.get(n).startY));
+        StringBuilder points = new StringBuilder();
+        for (ShadowCanvas.LinePaintHistoryEvent line : lines.subList(0, n)) {
+            String point = Math.abs(line.stopY - line.startY) > max / 2 ? "A" : "B";
+            // after the points comes the base line, drawn with the waveform's own paint
+            points.append(line.paint.getColor() == lines.get(n).paint.getColor() ? point : point.toLowerCase());
+        }
+        return points.toString();
+    }
+
+    static List<ShadowCanvas.LinePaintHistoryEvent> lines(View v) {
+        ShadowCanvas canvas = shadowOf(draw(v));
+        List<ShadowCanvas.LinePaintHistoryEvent> lines = new ArrayList<>();
+        for (int i = 0; i < canvas.getLinePaintHistoryCount(); i++) lines.add(canvas.getDrawnLine(i));
+        return lines;
+    }
+
+    /** The lowest point, in its own coordinates, at which a view draws a line or a text. */
+    static float lowest(View v) {
+        ShadowCanvas canvas = shadowOf(draw(v));
+        float y = 0;
+        for (int i = 0; i < canvas.getLinePaintHistoryCount(); i++) y = Math.max(y, Math.max(canvas.getDrawnLine(i).startY, canvas.getDrawnLine(i).stopY));
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) y = Math.max(y, canvas.getDrawnTextEvent(i).y);
+        return y;
     }
 
     /** The time labels the time line draws. */

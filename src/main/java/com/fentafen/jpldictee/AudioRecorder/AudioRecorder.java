@@ -21,6 +21,7 @@ import com.fentafen.jpldictee.interfaces.IAudioRecorderCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -75,7 +76,9 @@ public abstract class AudioRecorder {
         }
 
         // This loop only logs bonded devices and sets no state.
-        Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        // A device without Bluetooth has no default adapter, and so no bonded devices.
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> pairedDevices = bluetoothAdapter != null ? bluetoothAdapter.getBondedDevices() : Collections.<BluetoothDevice>emptySet();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 String deviceName = device.getName();

@@ -139,6 +139,7 @@ public class AudioRecorderWithReplace extends AudioRecorder {
                     })
                     .subscribe(path -> {
                         Utils.copyFile(path, getDataSource());
+                        new File(path).delete();
                         resetAndNotify();
                     }, throwable -> {
                         // already handled in doOnError

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -85,7 +86,7 @@ public class TimeLineBar extends View {
 	private void drawMeterLayer(Canvas canvas) {
 		Paint paintRect = new Paint();
 		paintRect.setColor(getBackgroundColor());
-		Rect rect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+		Rect rect = new Rect(0, 0, getWidth(), getHeight());
 		canvas.drawRect(rect, paintRect);
 
 		int Sindex = 0;
@@ -129,7 +130,7 @@ public class TimeLineBar extends View {
 					showTime  = computeTime(Sindex);
 					canvas.drawText(showTime,
 						(float) (widthOfScales * Sindex + 2 + widthInset),
-						(float) (getTop() + fontSize + 2), paintText);
+						(float) (fontSize + 2), paintText);
 					break;
 				}
 			}
@@ -154,7 +155,8 @@ public class TimeLineBar extends View {
 			fontSize = maxFontSize;
 		}
 
-		scalesBorderMargin = Math.min(scalesBorderMargin, getHeight() / 3);
+		// Before layout the height is 0, and clamping then would lose the margin for good.
+		if (getHeight() > 0) scalesBorderMargin = Math.min(scalesBorderMargin, getHeight() / 3);
 
 		double height = getHeight() / 2;
 		heightIntervalsBar = height * intervalsBarHeightPercentage / 100;
@@ -173,7 +175,7 @@ public class TimeLineBar extends View {
 					canvas.drawLine(pathX, (float)(0), pathX, (float) (getHeight() - scalesBorderMargin), p);
 				}
 				else {
-					canvas.drawLine(pathX, (float)(0), pathX, (float) (getTop() + heightIntervalsBar), p);
+					canvas.drawLine(pathX, (float)(0), pathX, (float) (heightIntervalsBar), p);
 				}
 				break;
 			}
@@ -243,9 +245,9 @@ public class TimeLineBar extends View {
 	}
 
 	private int getBackgroundColor(){
-		ColorDrawable drawable = (ColorDrawable) getBackground();
-		if(drawable != null){
-			return drawable.getColor();
+		Drawable drawable = getBackground();
+		if(drawable instanceof ColorDrawable){
+			return ((ColorDrawable) drawable).getColor();
 		}
 
 		return Color.GRAY;

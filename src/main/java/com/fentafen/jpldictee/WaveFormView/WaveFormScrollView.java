@@ -72,6 +72,7 @@ public class WaveFormScrollView extends HorizontalScrollView {
                 }
             }
         };
+        initPainters();
     }
 
     public WaveFormScrollView(Context context, AttributeSet attributeSet){
@@ -130,6 +131,18 @@ public class WaveFormScrollView extends HorizontalScrollView {
                 }
             }
         };
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(
+                attributeSet, R.styleable.WaveFormScrollView, defStyleAttr, 0);
+
+        try {
+            waveformColor = a.getColor(0, Color.RED);
+            waveFormEraseColor = a.getColor(1, Color.RED);
+            widthDraw = a.getFloat(2, 1);
+        } finally {
+            initPainters();
+            a.recycle();
+        }
     }
 
     /**
@@ -200,15 +213,14 @@ public class WaveFormScrollView extends HorizontalScrollView {
             }
         }
         // Baseline at amplitude 0 across the whole content width.
-        canvas.drawLine(this.getLeft(), this.computeYAxisHigh(0), (int)this.getTotalWidth() + this.getWidth(), this.computeYAxisHigh(0), paintWaveform);
+        canvas.drawLine(0, this.computeYAxisHigh(0), (int)this.getTotalWidth() + this.getWidth(), this.computeYAxisHigh(0), paintWaveform);
         drawAudioPointer(canvas);
     }
 
     private int calculEndPrintedValue(){
-        // Exclusive loop bound: one less than the smaller of scrollX + width and the total point
-        // count.
+        // Exclusive loop bound: the smaller of scrollX + width and the total point count.
         int endX = (getScrollX() + getWidth()) >= maxArraySize() - 1 ? maxArraySize() : getScrollX() + getWidth();
-        return endX - 1;
+        return endX;
     }
 
     //traitement du changement d'index le cas ou index = position et evite la sortie des limites
@@ -227,19 +239,19 @@ public class WaveFormScrollView extends HorizontalScrollView {
     }
 
     private void drawAudioPointer(Canvas canvas){
-        canvas.drawLine(getScrollX() + getWidth() / 2, getTop(), getScrollX() + getWidth() / 2, getBottom(), paintPointer);
+        canvas.drawLine(getScrollX() + getWidth() / 2, 0, getScrollX() + getWidth() / 2, getHeight(), paintPointer);
     }
 
     private float computeYAxisHigh(float percent){
         // The line is centered in the area below the time line bar. Amplitude 0 gives a single
         // point, and 1 spans the full drawn height. With height 200 and 0.5, it runs from
         // bottom-50 to bottom-150.
-        float y = getBottom() - ((getHeightDrawed() / 2) - (getHeightDrawed() / 2) * percent);
+        float y = getHeight() - ((getHeightDrawed() / 2) - (getHeightDrawed() / 2) * percent);
         return y;
     }
 
     private float computeYAxisLess(float percent){
-        float y = getBottom() - ((getHeightDrawed() / 2) + (getHeightDrawed() / 2) * percent);
+        float y = getHeight() - ((getHeightDrawed() / 2) + (getHeightDrawed() / 2) * percent);
         return y;
     }
 
@@ -307,15 +319,15 @@ public class WaveFormScrollView extends HorizontalScrollView {
         if (newRecordAmplitudePoints.size() == 0){
             return;
         }
-        if (this.newRecordIndex >= amplitudePoints.size() - 1){
+        if (this.newRecordIndex >= amplitudePoints.size()){
             amplitudePoints.addAll(newRecordAmplitudePoints);
         } else if (newRecordType == NewRecordType.ADDING) {
             amplitudePoints.addAll((int)this.newRecordIndex, newRecordAmplitudePoints);
         } else if (this.newRecordIndex + newRecordAmplitudePoints.size() > amplitudePoints.size() - 1){
-            amplitudePoints.subList((int)newRecordIndex, amplitudePoints.size() - 1).clear();
+            amplitudePoints.subList((int)newRecordIndex, amplitudePoints.size()).clear();
             amplitudePoints.addAll(newRecordAmplitudePoints);
         } else {
-            for (int i = (int)newRecordIndex ; i < newRecordIndex + newRecordAmplitudePoints.size() - 1 ; i++){
+            for (int i = (int)newRecordIndex ; i < newRecordIndex + newRecordAmplitudePoints.size() ; i++){
                 amplitudePoints.set(i,newRecordAmplitudePoints.get(i - (int)newRecordIndex));
             }
         }

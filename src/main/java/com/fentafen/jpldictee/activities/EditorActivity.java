@@ -954,6 +954,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             compositeDisposable.add(audioProcessingSingle.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
                         Utils.copyFile(s, editorAudioFilePath);
+                        new File(s).delete();
                         resetAndNotify();
                     }, e -> {
                         e.printStackTrace();
@@ -1027,6 +1028,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         compositeDisposable.add(audioProcessingUtils.removeAudioUntil(startSelectionTime, editorAudioFilePath)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(filePath -> {
                     Utils.copyFile(filePath, editorAudioFilePath);
+                    new File(filePath).delete();
                     initAmplitudeView(editorAudioFilePath);
                     preparePlayer();
                     audioData.setDuration(audioData.getDuration() - getTimeFromPosition(cursorManager.getCursorOneX()));
@@ -1042,6 +1044,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         compositeDisposable.add(audioProcessingUtils.removeAudioUntilEnd(endTime, editorAudioFilePath)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(filePath -> {
                     Utils.copyFile(filePath, editorAudioFilePath);
+                    new File(filePath).delete();
                     initAmplitudeView(editorAudioFilePath);
                     preparePlayer();
                     audioData.setDuration(audioData.getDuration() - getTimeFromPosition(cursorManager.getCursorOneX()));
@@ -1067,6 +1070,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         }
         compositeDisposable.add(audioProcessingSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
             Utils.copyFile(file, editorAudioFilePath);
+            new File(file).delete();
             preparePlayer();
             initAmplitudeView(editorAudioFilePath);
             double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());
@@ -1099,6 +1103,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             }
             compositeDisposable.add(audioProcessingSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
                 Utils.copyFile(file, editorAudioFilePath);
+                new File(file).delete();
                 preparePlayer();
                 initAmplitudeView(editorAudioFilePath);
                 double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());

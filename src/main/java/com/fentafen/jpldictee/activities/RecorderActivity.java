@@ -513,9 +513,10 @@ public class RecorderActivity
 	{
 		try
 		{
-			// The previous player is stopped and the pointer updater removed before a new player
-			// is built.
+			// The previous player is stopped and released, and the pointer updater removed, before
+			// a new player is built.
 			resetPlayer();
+			if(mediaPlayer != null)mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(audioRecorder.getDataSource());
 			mediaPlayer.setOnCompletionListener(this);
@@ -547,10 +548,10 @@ public class RecorderActivity
 	@TargetApi(Build.VERSION_CODES.N)
 	private void resetRecorder()
 	{
-		// The receiver is unregistered before the old recorder is dropped; deleting the final file
-		// makes the next take append rather than erase.
+		// The receiver is unregistered and SCO stopped before the old recorder is dropped; deleting
+		// the final file makes the next take append rather than erase.
 		audioRecorder.reset();
-		audioRecorder.unregisterBluetoothReceiver();
+		audioRecorder.deleteBroadcast();
 		audioRecorder = null;
 		audioRecorder = AudioRecorderFactory.createAudioRecorderWithMaxDurationFor(this, AudioRecorder.SPEECH);
 		waveFormView.resetWaveForm();
@@ -784,10 +785,11 @@ public class RecorderActivity
 		audioRecorder.setTimeToMerge(Utils.secTomSec(waveFormView.getPointerTime()));
 		waveFormView.setNewRecordIndexAtCurrentPos();
 		// If the recorder refuses, this returns before the UI state and resume, so the recorder
-		// stays paused.
+		// stays paused, and the take reset for recording is prepared to play again.
 		if(!audioRecorder.checkRecordability())
 		{
 			NotificationBanner.showWarning(context, getString(R.string.trial_record_duration_restriction_upgrade_account, 40));
+			preparePlayer();
 			return;
 		}
 		setUiState(UiState.RECORDER_RECORDING);
@@ -1090,6 +1092,7 @@ public class RecorderActivity
 	{
 		super.onDestroy();
 		resetPlayer();
+		if(mediaPlayer != null)mediaPlayer.release();
 		resetRecorder();
 		audioRecorder.deleteBroadcast();
 		waveFormView.resetWaveForm();
