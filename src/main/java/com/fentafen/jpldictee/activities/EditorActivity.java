@@ -964,6 +964,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             compositeDisposable.add(audioProcessingSingle.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
                         Utils.copyFile(s, editorAudioFilePath);
+                        new File(s).delete();
                         resetAndNotify();
                     }, e -> {
                         e.printStackTrace();
@@ -1037,6 +1038,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         compositeDisposable.add(audioProcessingUtils.removeAudioUntil(startSelectionTime, editorAudioFilePath)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(filePath -> {
                     Utils.copyFile(filePath, editorAudioFilePath);
+                    new File(filePath).delete();
                     initAmplitudeView(editorAudioFilePath);
                     preparePlayer();
                     audioData.setDuration(audioData.getDuration() - getTimeFromPosition(cursorManager.getCursorOneX()));
@@ -1052,6 +1054,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         compositeDisposable.add(audioProcessingUtils.removeAudioUntilEnd(endTime, editorAudioFilePath)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(filePath -> {
                     Utils.copyFile(filePath, editorAudioFilePath);
+                    new File(filePath).delete();
                     initAmplitudeView(editorAudioFilePath);
                     preparePlayer();
                     audioData.setDuration(getTimeFromPosition(cursorManager.getCursorOneX()));
@@ -1077,6 +1080,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         }
         compositeDisposable.add(audioProcessingSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
             Utils.copyFile(file, editorAudioFilePath);
+            new File(file).delete();
             preparePlayer();
             initAmplitudeView(editorAudioFilePath);
             double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());
@@ -1109,6 +1113,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             }
             compositeDisposable.add(audioProcessingSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
                 Utils.copyFile(file, editorAudioFilePath);
+                new File(file).delete();
                 preparePlayer();
                 initAmplitudeView(editorAudioFilePath);
                 double cursorTwo = getTimeFromPosition(cursorManager.getCursorTwoX());
