@@ -198,6 +198,12 @@ public class AudioListJobsTest extends ServerTestCase {
         return v == null ? null : v.findViewById(R.id.playerButton);
     }
 
+    /** The file the player of that row plays. */
+    static File played(AudiosActivity list, int position) {
+        RecyclerView.ViewHolder h = ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
+        return new File((String) ReflectionHelpers.getField(h, "cellPlayerAudioPath"));
+    }
+
     /** Another device signed in as alice sends one request; returns the HTTP status. */
     static int otherClient(String method, String path, String body) throws Exception {
         String domain = app().getString(R.string.Domain);
@@ -264,13 +270,12 @@ public class AudioListJobsTest extends ServerTestCase {
         upload(server, "Consultation", 3);
         keepUnsent("Brouillon", 2);
         AudiosActivity list = openList(rec);
-        File played = new File(app().getCacheDir(), "cellPlayerAudio.m4a");
         byte[] served = server.audios("alice").get(0).bytes;
 
         row(list, 1).performClick();
         waitUntil(() -> playerButton(list, 1) != null && playerButton(list, 1).isEnabled()
                 && ((SeekBar) row(list, 1).findViewById(R.id.PlayerSeekBar)).getMax() == 3000);
-        assertArrayEquals(served, Files.readAllBytes(played.toPath()));
+        assertArrayEquals(served, Files.readAllBytes(played(list, 1).toPath()));
         idle(1000);
         assertEquals(PlayerButtonState.onPlay, playerButton(list, 1).getState());
         assertTrue(((SeekBar) row(list, 1).findViewById(R.id.PlayerSeekBar)).getProgress() >= 900);
@@ -280,7 +285,7 @@ public class AudioListJobsTest extends ServerTestCase {
         waitUntil(() -> playerButton(list, 0) != null && ((SeekBar) row(list, 0).findViewById(R.id.PlayerSeekBar)).getMax() == 2000);
         assertNull(playerButton(list, 1));
         File local = new File(app().getCacheDir(), "alice/" + Utils.loadOfLocal(app()).get(0).getNameFile());
-        assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(played.toPath()));
+        assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(played(list, 0).toPath()));
 
         // Back to the first row: it plays again.
         row(list, 1).performClick();

@@ -337,8 +337,8 @@ public class AudiosActivity extends DesignableAppCompatActivity implements Audio
 
     @Override
     public void socketCreate(final AudioData audioData) {
-        final AudiosAdapter adapter = (AudiosAdapter) this.recyclerView.getAdapter();
         this.mainHandler.post(() -> {
+            final AudiosAdapter adapter = (AudiosAdapter) this.recyclerView.getAdapter();
             // The audio is inserted at position 0, so the newest one is listed first.
             adapter.getDataSource().add(0, audioData);
             adapter.notifyItemInserted(0);
@@ -347,15 +347,16 @@ public class AudiosActivity extends DesignableAppCompatActivity implements Audio
 
     @Override
     public void socketUpdate(final AudioData audioData) {
-        final AudiosAdapter adapter = (AudiosAdapter) this.recyclerView.getAdapter();
-        // Updates for an id that is not in the list are ignored.
-        final int row = this.getIndexOfRow(audioData.getId());
-        if (row != -1) {
-            this.mainHandler.post(() -> {
+        // The row is found on the main thread when it is replaced, so an insertion queued before
+        // it is counted. Updates for an id that is not in the list are ignored.
+        this.mainHandler.post(() -> {
+            final AudiosAdapter adapter = (AudiosAdapter) this.recyclerView.getAdapter();
+            final int row = this.getIndexOfRow(audioData.getId());
+            if (row != -1) {
                 adapter.getDataSource().set(row, audioData);
                 adapter.notifyItemChanged(row);
-            });
-        }
+            }
+        });
     }
 
     /**

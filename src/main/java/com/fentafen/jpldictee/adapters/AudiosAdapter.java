@@ -153,9 +153,13 @@ public class AudiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void deleteCell(int indexToRemove) {
 
-        // Out-of-range indexes, including -1, are ignored.
+        // Out-of-range indexes, including -1, are ignored. A removal above the player row moves
+        // cellPlayed with it.
         if (indexToRemove > -1 && indexToRemove < dataSource.size()) {
             dataSource.remove(indexToRemove);
+            if (indexToRemove < cellPlayed) {
+                cellPlayed--;
+            }
             notifyItemRemoved(indexToRemove);
         }
 

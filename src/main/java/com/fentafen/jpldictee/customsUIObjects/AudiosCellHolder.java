@@ -31,6 +31,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
  * Row view for one audio item. Taps go to the adapter, long presses open an action menu, and the
@@ -52,6 +53,7 @@ public class AudiosCellHolder extends RecyclerView.ViewHolder implements AudiosC
 	ProgressBar progressBar;
 	View view;
 	AudioData notSyncAudioData;
+	int idDeleting;
 
 	public AudiosCellHolder(View view, AudioAdapterInterface audioAdapterInterface, Context context) {
 		super(view);
@@ -141,9 +143,16 @@ public class AudiosCellHolder extends RecyclerView.ViewHolder implements AudiosC
 
 	@Override
 	public void deleted(Boolean deleted) {
-		// Only a confirmed deletion removes the row; false leaves the list unchanged.
+		// Only a confirmed deletion removes the row; false leaves the list unchanged. The row is
+		// found by the deleted audio's id, because this holder may show another audio by now.
 		if (deleted) {
-			this.audioAdapterInterface.deleteCell(getAdapterPosition());
+			ArrayList<AudioData> rows = this.audioAdapterInterface.getDataSource();
+			for (int i = 0; i < rows.size(); i++) {
+				if (rows.get(i).getId() == idDeleting) {
+					this.audioAdapterInterface.deleteCell(i);
+					break;
+				}
+			}
 		}
 	}
 
@@ -254,7 +263,7 @@ public class AudiosCellHolder extends RecyclerView.ViewHolder implements AudiosC
 		// appear. Any failure in this lookup or call is only logged, and the menu still opens
 		// without icons.
 		try {
-			fields = popup.getClass().getFields();
+			fields = popup.getClass().getDeclaredFields();
 			for (Field f : fields) {
 				if (f.getName().equals("mPopup")) {
 					f.setAccessible(true);
@@ -262,7 +271,7 @@ public class AudiosCellHolder extends RecyclerView.ViewHolder implements AudiosC
 					Class<?> classPopupHelper = Class.forName(menuPopupHelper
 							.getClass().getName());
 					Method setFource = classPopupHelper.getMethod(
-							"setForceShowIcon", Boolean.class);
+							"setForceShowIcon", boolean.class);
 					setFource.invoke(menuPopupHelper, true);
 				}
 			}
@@ -276,7 +285,11 @@ public class AudiosCellHolder extends RecyclerView.ViewHolder implements AudiosC
 
 	}
 
+	/**
+	 * Called when a server deletion of the audio shown starts, so deleted() knows which audio it was.
+	 */
 	public void showActivityIndicator() {
+		idDeleting = idCellItem;
 		onLoadingView.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 	}

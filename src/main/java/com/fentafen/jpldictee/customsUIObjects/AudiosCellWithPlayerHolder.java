@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,13 +47,14 @@ public class AudiosCellWithPlayerHolder extends AudiosCellHolder implements Hist
     Thread DownloadThread;
     private Disposable downloadDisposable;
     private AudioDownloader audioDownloader;
+    private static int cellPlayerAudioCount = 0;
 
 
     public AudiosCellWithPlayerHolder(View view, AudioAdapterInterface audioAdapterInterface, Context context) {
         super(view, audioAdapterInterface, context);
-        // Every player cell shares this single cache file, so each new copy or download overwrites
-        // the audio of the previous cell.
-        cellPlayerAudioPath = context.getCacheDir().getAbsolutePath().concat("/cellPlayerAudio.m4a");
+        // Each player cell has its own cache file, so a copy or download for one cell never
+        // overwrites the audio another cell plays.
+        cellPlayerAudioPath = context.getCacheDir().getAbsolutePath().concat("/cellPlayerAudio" + (cellPlayerAudioCount++) + ".m4a");
         this.context = context;
         // Posted so the bar and its size are built later on the main thread. Until then
         // loadingDataFileBar and layoutParams are null, which is why update checks the bar for
@@ -107,8 +109,17 @@ public class AudiosCellWithPlayerHolder extends AudiosCellHolder implements Hist
 
     @Override
     public void update(AudioData audioData, boolean isSelected) {
+        // Whether this cell is bound again to the audio it held: synced audios differ by id, local
+        // ones by file name.
+        boolean sameAudio = cellItemId == audioData.getId() && TextUtils.equals(nameFile, audioData.getNameFile());
 
         super.update(audioData, isSelected);
+        // Rebinding the same synced id keeps the current player and its controls, unless it was
+        // reset. Local items are copied and prepared again each time.
+        if ((audioData.getStateAudio() != StateAudio.not_Synchronised) && cellItemId == audioData.getId() && mediaPlayer != null) {
+            return;
+        }
+
         // Controls start disabled and are re-enabled only by preparePlayer or by the still-playing
         // branch below.
         playPauseButton.setEnabled(false);
@@ -117,12 +128,6 @@ public class AudiosCellWithPlayerHolder extends AudiosCellHolder implements Hist
         timeBar.setEnabled(false);
         timeBar.setProgress(0);
 
-        // Rebinding the same synced id keeps the current player, unless it was reset. Local items
-        // are copied and prepared again each time.
-        if ((audioData.getStateAudio() != StateAudio.not_Synchronised) && cellItemId == audioData.getId() && mediaPlayer != null) {
-            return;
-        }
-
         cellItemId = audioData.getId();
 
         if (loadingDataFileBar != null) {
@@ -130,7 +135,8 @@ public class AudiosCellWithPlayerHolder extends AudiosCellHolder implements Hist
             hideDownloadProgressBar();
         }
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Only the audio this cell already plays keeps playing; another one is loaded in its place.
+        if (sameAudio && mediaPlayer != null && mediaPlayer.isPlaying()) {
             playPauseButton.setPauseIcon();
             playPauseButton.setEnabled(true);
             timeBar.setEnabled(true);

@@ -1,6 +1,9 @@
 package com.fentafen.jpldictee.interfaces;
 
+import com.fentafen.jpldictee.customsObjectsDatas.AudioData;
 import com.fentafen.jpldictee.customsUIObjects.AudiosCellHolder;
+
+import java.util.ArrayList;
 
 /**
  * Callbacks from audio list cells back to the adapter that owns them.
@@ -14,4 +17,6 @@ public interface AudioAdapterInterface {
     boolean isOnSelectionMode();
 
     void setCellWithPlayer(int position);
+
+    ArrayList<AudioData> getDataSource();
 }

@@ -53,22 +53,31 @@ public class AudioDownloader {
             connection.connect();
             downloadPathOs = new FileOutputStream(downloadPath);
 
+            // The file and the connection are closed whether the download ends or fails.
+            try {
+                int contentLength = connection.getHeaderFieldInt("Content-Length", -1);
+                // The response's access-token header is passed to updateToken so later requests use
+                // it.
+                ApiClient.getInstance().updateToken(this.context, connection.getHeaderField("access-token"));
 
-            int contentLength = connection.getHeaderFieldInt("Content-Length", -1);
-            // The response's access-token header is passed to updateToken so later requests use
-            // it.
-            ApiClient.getInstance().updateToken(this.context, connection.getHeaderField("access-token"));
+                DataInputStream bis = new DataInputStream(connection.getInputStream());
 
-            DataInputStream bis = new DataInputStream(connection.getInputStream());
-
-            int count = 0;
-            byte[] data = new byte[2048];
-            int total = 0;
-            while ((count = bis.read(data)) != -1) {
-                total += count;
-                // Percent of bytes read so far; for example, 1024 of 4096 bytes emits 25.
-                emitter.onNext(total * 100 / contentLength);
-                downloadPathOs.write(data, 0, count);
+                int count = 0;
+                byte[] data = new byte[2048];
+                int total = 0;
+                while ((count = bis.read(data)) != -1) {
+                    total += count;
+                    // Percent of bytes read so far; for example, 1024 of 4096 bytes emits 25. Without
+                    // a length no percentage is known.
+                    if (contentLength > 0) {
+                        emitter.onNext(total * 100 / contentLength);
+                    }
+                    downloadPathOs.write(data, 0, count);
+                }
+                bis.close();
+            } finally {
+                downloadPathOs.close();
+                connection.disconnect();
             }
             emitter.onComplete();
         });

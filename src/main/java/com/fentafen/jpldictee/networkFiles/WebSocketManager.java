@@ -40,10 +40,12 @@ public class WebSocketManager implements WebSocketClient.Listener {
     }
 
     /**
-     * Each call builds a new client and replaces the field, and the previous client is not closed
-     * here.
+     * Each call closes the previous client, if any, then builds a new one and replaces the field.
      */
     public void connect() {
+        if (this.webSocketClient != null) {
+            this.webSocketClient.disconnect();
+        }
         this.webSocketClient = ApiClient.getInstance().webSocketMaker(this.context);
         this.webSocketClient.setListener(this);
         this.webSocketClient.connect();
@@ -172,12 +174,12 @@ public class WebSocketManager implements WebSocketClient.Listener {
 
     @Override
     public void onError(Exception error) {
-        // "Socket closed" errors are not logged, but they still trigger a reconnect unless one is
-        // already under way.
+        // "Socket closed" reports a close this app asked for (connect or sign-out), so it is neither
+        // logged nor followed by a reconnect. Other errors reconnect unless one is under way.
         if (!"Socket closed".equals(error.getMessage())) {
             Log.e("WebSocket", "Error!", error);
         }
-        if (!onReconnecting) {
+        if (!onReconnecting && !"Socket closed".equals(error.getMessage())) {
             this.reconnect();
         }
     }
