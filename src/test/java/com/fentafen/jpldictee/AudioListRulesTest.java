@@ -176,6 +176,17 @@ public class AudioListRulesTest extends ServerTestCase {
     }
 
     @Test
+    public void aSecondLoginReplacesTheSocketRatherThanAddingOne() throws Exception {
+        recorder();
+        waitUntil(() -> server.subscribed("alice"));
+        logIn("alice", "alice-dictee-2024"); // as the re-login alert does
+        Object client = ReflectionHelpers.getField(ReflectionHelpers.getField(ApiClient.getInstance(), "webSocketManager"), "webSocketClient");
+        waitUntil(() -> ReflectionHelpers.<org.java_websocket.client.WebSocketClient>getField(client, "connection").isOpen());
+        Thread.sleep(300);
+        assertEquals(1, ReflectionHelpers.<java.util.Set<?>>getField(ReflectionHelpers.getField(server, "cable"), "subscribed").size());
+    }
+
+    @Test
     public void theSocketEchoOfTheUsersOwnDeleteIsIgnored() throws Exception {
         RecorderActivity rec = recorder();
         for (String name : new String[]{"Un", "Deux", "Trois", "Quatre"}) upload(server, name, 1);

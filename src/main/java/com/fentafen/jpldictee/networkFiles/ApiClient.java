@@ -133,7 +133,9 @@ public class ApiClient {
                     String userHash = Utils.hashCredentials(userStr, null);
                     context.getSharedPreferences("app",Context.MODE_PRIVATE).edit().putString("lastUser", userHash).apply();
                     // Runs after parseNetworkResponse below has stored the new credentials,
-                    // because Volley parses a response before it delivers it to the listener.
+                    // because Volley parses a response before it delivers it to the listener. The
+                    // socket of an earlier login is closed first, so only one stays subscribed.
+                    if (webSocketManager != null) webSocketManager.webSocketClient.disconnect();
                     webSocketManager = new WebSocketManager(context);
                     loginInterface.loginAccepted(is_trained, false);
         }, error -> {
