@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,6 +68,21 @@ public class SettingsRulesTest extends ServerTestCase {
         shadowOf(m).clickMenuItem(R.id.save);
         waitUntil(m::isFinishing);
         assertEquals(3, server.account("alice").recipients.length());
+    }
+
+    @Test
+    public void theRecipientSearchWaitsForTheList() {
+        SettingsActivity s = openSettings("alice", "alice-dictee-2024");
+        server.account("alice").subscriptionStatus = "unpaid";
+        tapRow(s, R.id.editRecipient);
+        ManageRecipientsActivity m = start(shadowOf(s).getNextStartedActivity());
+        waitUntil(() -> shadowOf(m).peekNextStartedActivity() != null);
+        dialog().dismiss();
+        // back from the subscription screen, the user types a search on the empty screen
+        m.findViewById(R.id.search_button).performClick();
+        EditText field = m.findViewById(R.id.search_src_text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals("", field.getText().toString());
     }
 
     @Test

@@ -51,8 +51,9 @@ public abstract class RecipientsActivity extends ReLoginAppCompatActivity implem
 
         binding.searchBar.setOnQueryTextListener(this);
         // Search and add stay disabled until recipientsReceived has filled the list and a subclass
-        // has created the adapter.
+        // has created the adapter. Disabling the search view does not disable its text field.
         binding.searchBar.setEnabled(false);
+        binding.searchBar.findViewById(R.id.search_src_text).setEnabled(false);
 
         binding.addButton.setOnClickListener(v -> appendMail());
         binding.addButton.setEnabled(false);
@@ -66,6 +67,7 @@ public abstract class RecipientsActivity extends ReLoginAppCompatActivity implem
     public void recipientsReceived(JSONArray response) {
         parseMailsInRecipients(response);
         binding.searchBar.setEnabled(true);
+        binding.searchBar.findViewById(R.id.search_src_text).setEnabled(true);
         binding.addButton.setEnabled(true);
     }
 
