@@ -5,12 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentafen.jpldictee.activities.MatriceActivity;
@@ -24,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -83,6 +91,31 @@ public class SettingsRulesTest extends ServerTestCase {
         EditText field = m.findViewById(R.id.search_src_text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void aLinkedFileThatIsNoPictureKeepsTheLogo() throws Exception {
+        // as on a device, the decoder gives nothing for a file that is no picture
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        RecorderScreen rec = RecorderScreen.logIn();
+        rec.record(1);
+        rec.tap(R.id.linkImageButton);
+        GridView grid = rec.grid();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        rec.dialogView(R.id.galleryButton).performClick();
+        File notAPicture = File.createTempFile("notes", ".jpg");
+        notAPicture.deleteOnExit();
+        shadowOf(rec.activity).receiveResult(shadowOf(rec.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        rec.idle(0.1);
+        rec.addImage(R.id.galleryButton);
+        waitUntil(() -> ((ImageView) rec.grid().getChildAt(1).findViewById(R.id.linkedImageView)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) rec.grid().getChildAt(0).findViewById(R.id.linkedImageView)).getDrawable() instanceof BitmapDrawable);
+        rec.tap(R.id.linkImageButton);
+        rec.send("Avec une note");
+        waitUntil(() -> server.audios("alice").size() == 1);
+        assertEquals(2, server.audios("alice").get(0).images.length());
+        RecorderScreen.closeAll();
     }
 
     @Test

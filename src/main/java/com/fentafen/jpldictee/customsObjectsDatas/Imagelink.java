@@ -126,11 +126,13 @@ public class Imagelink implements Serializable, Cloneable {
     public void limitSize() {
         // on limite la taille à 2048*2048
         Bitmap bmp = BitmapFactory.decodeFile(getImagePath());
+        // A file the decoder cannot read is left as it is.
+        if (bmp == null) return;
         // Both sides are scaled by the smaller ratio, which keeps the aspect ratio and makes the
-        // larger side 2048. For 4096x1024, widthRation is 0.5 and heightRation is 2, so 0.5 is
-        // used, giving 2048x512.
-        float widthRation = (float)2048/bmp.getWidth();
-        float heightRation = (float)2048/bmp.getHeight();
+        // larger side 2048. For 4096x1024, widthRation is 0.5 and heightRation is 1 (never more,
+        // so a smaller image is not enlarged), so 0.5 is used, giving 2048x512.
+        float widthRation = Math.min(1f, (float)2048/bmp.getWidth());
+        float heightRation = Math.min(1f, (float)2048/bmp.getHeight());
 
         int widht,height;
 
@@ -146,11 +148,9 @@ public class Imagelink implements Serializable, Cloneable {
         }
 
         Bitmap bmp2 = Bitmap.createScaledBitmap(bmp,widht,height,true);
-        try {
-
-            // The result overwrites the source file at the same path and is always JPEG, whatever
-            // the input format.
-            FileOutputStream fos = new FileOutputStream(getImagePath());
+        // The result overwrites the source file at the same path and is always JPEG, whatever
+        // the input format.
+        try (FileOutputStream fos = new FileOutputStream(getImagePath())) {
 
             // on sauve l'image redimensionnée et on enlève les exif si il y a
             bmp2.compress(Bitmap.CompressFormat.JPEG, 80, fos);

@@ -146,6 +146,8 @@ public class ImageAdapter extends BaseAdapter {
 
     private Bitmap prepareScaledImage(Imagelink image) {
         Bitmap bMap = BitmapFactory.decodeFile(image.getImagePath());
+        // A missing, unreadable or undecodable file gives no thumbnail; its tile keeps the logo.
+        if (bMap == null) return null;
 
         int max = 512;
         int wScale, hScale;
