@@ -132,12 +132,17 @@ public class ImageAdapter extends BaseAdapter {
             return miniatures.get(key);
         }
 
-        // Scale the image on the background thread, then refresh the grid on the main thread
+        // Scale the image on the background thread, then cache it and refresh the grid on the main
+        // thread, the only one that touches the cache
         Runnable runnable = () -> {
-            miniatures.put(image.getFileName(), prepareScaledImage(image));
+            Bitmap miniature = prepareScaledImage(image);
             // notifyDataSetChanged must run on the main thread. It makes getView run again, and
-            // this time the cache hit returns the thumbnail.
-            new Handler(context.getMainLooper()).post(this::notifyDataSetChanged);
+            // this time the cache hit returns the thumbnail. After clearAll the thumbnail is dropped.
+            new Handler(context.getMainLooper()).post(() -> {
+                if (miniatures == null) return;
+                miniatures.put(image.getFileName(), miniature);
+                notifyDataSetChanged();
+            });
         };
 
         new Handler(handlerThread.getLooper()).post(runnable);
