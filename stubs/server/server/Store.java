@@ -29,7 +29,7 @@ public class Store {
     /** The address check the app uses (Recipient.currentState). */
     static final Pattern EMAIL = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}");
     static final String DEFAULT_LANG = "Fr";
-    /** Parsed by the app's "yyyy-MM-dd'T'HH:mm:ss.sssZZZZ" (AudioData.convertDate, Matrice). */
+    /** Parsed by the app's "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ" (AudioData.convertDate, Matrice). */
     private static final DateTimeFormatter DATE =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000'Z").withZone(ZoneOffset.UTC);
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -24,7 +24,10 @@ import com.fentafen.jpldictee.activities.SettingsActivity;
 import com.fentafen.jpldictee.activities.SubscriptionActivity;
 import com.fentafen.jpldictee.activities.TrainingActivity;
 import com.fentafen.jpldictee.activities.RecipientsActivities.ManageRecipientsActivity;
+import com.fentafen.jpldictee.customsObjectsDatas.AudioData;
+import com.fentafen.jpldictee.customsObjectsDatas.Matrice;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.Instant;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest extends ServerTestCase {
@@ -116,6 +122,16 @@ public class SettingsRulesTest extends ServerTestCase {
         waitUntil(() -> server.audios("alice").size() == 1);
         assertEquals(2, server.audios("alice").get(0).images.length());
         RecorderScreen.closeAll();
+    }
+
+    @Test
+    public void serverDatesKeepTheirSecondsAndMayEndInZ() throws Exception {
+        String iso = "2024-03-05T10:59:30.500Z";
+        String shown = new SimpleDateFormat("MM-dd-yyyy HH:mm").format(Date.from(Instant.parse(iso)));
+        assertEquals(shown, new Matrice(new JSONObject().put("id", 1).put("name", "CR").put("filename", "CR.docx").put("created_at", iso)).getCreatedAt());
+        JSONObject audio = new JSONObject().put("id", 1).put("name", "Visite").put("checksum", "").put("duration", 2.0)
+                .put("transcription_status", "is_transcribed").put("updated_at", iso).put("lang", "Fr");
+        assertEquals(shown, AudioData.audioDataFromJson(audio).getUpdateDate());
     }
 
     @Test

@@ -197,10 +197,11 @@ public  class AudioData implements Serializable
      */
     public static String convertDate(String date)
     {
-        SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sssZZZZ");
+        SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ");
         Date d = null;
         try {
-            d = simple.parse(date);
+            // The pattern reads an offset such as +0000, not the UTC letter Z.
+            d = simple.parse(date.replaceAll("Z$", "+0000"));
         } catch (ParseException e) {
         }
         // Formatting uses the device default time zone, so the hour shown can differ from the one

@@ -55,9 +55,10 @@ public class Matrice implements Comparable<Matrice>,Serializable {
 
         // id is set only from JSON. Locally created matrices keep 0.
         this.id = json.getInt("id");
-        SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sssZZZZ");
+        SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ");
 
-        this.created_at = simple.parse(updatedAtString);
+        // The pattern reads an offset such as +0000, not the UTC letter Z.
+        this.created_at = simple.parse(updatedAtString.replaceAll("Z$", "+0000"));
     }
 
     private void extractB64Data(InputStream stream,int length) throws IOException {
