@@ -300,7 +300,11 @@ public class SettingsJobsTest extends ServerTestCase {
         Documents.files.put(name, data);
         Robolectric.setupContentProvider(Documents.class, "documents");
         Uri uri = new Uri.Builder().scheme("content").authority("documents").appendPath(name).build();
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(data));
+        // the provider's pipe hands the content over in pieces, with nothing ready in advance
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.FilterInputStream(new java.io.ByteArrayInputStream(data)) {
+            @Override public int read(byte[] b, int off, int len) throws java.io.IOException { return super.read(b, off, Math.min(len, 64)); }
+            @Override public int available() { return 0; }
+        });
         return uri;
     }
 
@@ -328,12 +332,14 @@ public class SettingsJobsTest extends ServerTestCase {
         MatriceActivity m = start(shadowOf(s).getNextStartedActivity());
         RecyclerView rv = m.findViewById(R.id.matriceRecyclerView);
         shadowOf(m).clickMenuItem(R.id.append);
-        pick(m, document("Compte rendu.docx", docx()));
+        byte[] docx = docx();
+        pick(m, document("Compte rendu.docx", docx));
         assertEquals("Compte rendu", text(rowAt(rv, 0), R.id.matriceName));
         ((Switch) rowAt(rv, 0).findViewById(R.id.matriceSelected)).performClick();
         shadowOf(m).clickMenuItem(R.id.saveWords);
         waitUntil(m::isFinishing);
         assertEquals(1, server.account("alice").matrices.size());
+        assertArrayEquals(docx, server.account("alice").matrices.get(0).bytes);
         int id = server.account("alice").matrices.get(0).id;
         assertEquals(id, Utils.getSelectedMatriceId(m));
         sc.pause().stop();

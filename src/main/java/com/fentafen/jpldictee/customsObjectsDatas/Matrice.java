@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,7 +65,8 @@ public class Matrice implements Comparable<Matrice>,Serializable {
     private void extractB64Data(InputStream stream,int length) throws IOException {
         BufferedInputStream bufferedInputStream=new BufferedInputStream(stream);
         byte[] ret= new byte[length];
-        bufferedInputStream.read(ret,0,length);
+        // A single read may return only the first part of the content.
+        IOUtils.readFully(bufferedInputStream,ret);
         bufferedInputStream.close();
         this.B64data= Base64.encodeToString(ret,Base64.DEFAULT);
     }
