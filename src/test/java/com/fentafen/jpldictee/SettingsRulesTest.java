@@ -26,7 +26,9 @@ import com.fentafen.jpldictee.activities.TrainingActivity;
 import com.fentafen.jpldictee.activities.RecipientsActivities.ManageRecipientsActivity;
 import com.fentafen.jpldictee.customsObjectsDatas.AudioData;
 import com.fentafen.jpldictee.customsObjectsDatas.Matrice;
+import com.fentafen.jpldictee.customsObjectsDatas.WordGroup;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +134,13 @@ public class SettingsRulesTest extends ServerTestCase {
         JSONObject audio = new JSONObject().put("id", 1).put("name", "Visite").put("checksum", "").put("duration", 2.0)
                 .put("transcription_status", "is_transcribed").put("updated_at", iso).put("lang", "Fr");
         assertEquals(shown, AudioData.audioDataFromJson(audio).getUpdateDate());
+    }
+
+    @Test
+    public void aWordGroupFromTheServerKeepsItsLanguage() throws Exception {
+        // the save sends each group back through toJson
+        JSONObject group = new JSONObject().put("id", 2).put("title", "cardio.txt").put("lang", "En").put("words", new JSONArray());
+        assertEquals("En", WordGroup.fromJson(group).toJson().getString("lang"));
     }
 
     @Test

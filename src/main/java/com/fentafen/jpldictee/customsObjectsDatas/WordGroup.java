@@ -32,6 +32,7 @@ public class WordGroup {
         this(title, words);
         // Only this path, used by fromJson, gives a group a non-zero id.
         this.id = id;
+        this.lang = lang;
     }
 
     public WordGroup(String path,String title,String lang) throws Exception {
