@@ -117,16 +117,15 @@ public class MyApplication extends MultiDexApplication {
                 // file does not exist, this means no recordings or user doesn't exist
                 return false; // At this point, we don't have waiting file for this user
             }
-            final FileInputStream fileInputStream = new FileInputStream(storageFolder);
-            final ObjectInput objectInput = new ObjectInputStream(fileInputStream);
+            try (final FileInputStream fileInputStream = new FileInputStream(storageFolder);
+                 final ObjectInput objectInput = new ObjectInputStream(fileInputStream)) {
 
-            // Read saved file
-            final ArrayList savedAudioFiles = (ArrayList) objectInput.readObject();
-            objectInput.close();
-            fileInputStream.close();
+                // Read saved file
+                final ArrayList savedAudioFiles = (ArrayList) objectInput.readObject();
 
-            // An empty saved list means nothing is pending.
-            return savedAudioFiles.size() != 0;
+                // An empty saved list means nothing is pending.
+                return savedAudioFiles.size() != 0;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // Any read or cast failure counts as pending, so files are kept, not deleted, when the

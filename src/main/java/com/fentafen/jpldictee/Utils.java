@@ -455,10 +455,8 @@ public abstract class Utils {
     static private String encodeAudio(File file) {
         String encodedString = "";
 
-        try {
-            String audioSrc = file.getAbsolutePath();
-            InputStream inputStream = null;//You can get an inputStream using any IO API
-            inputStream = new FileInputStream(audioSrc);
+        //You can get an inputStream using any IO API
+        try (InputStream inputStream = new FileInputStream(file.getAbsolutePath())) {
             byte[] buffer = new byte[10240];//specify the size to allow
             int bytesRead;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -478,7 +476,6 @@ public abstract class Utils {
 
     // retourner le tableau de de bytes d'un fichier
     static private byte[] getByteArray(File file) {
-        file.deleteOnExit();
         int size = (int) file.length();
         // The array is sized from the file length. On IOException the zero-filled array is
         // returned unchanged.
@@ -529,6 +526,14 @@ public abstract class Utils {
             Log.d(TAG, "copyFile: File Copied.");
         } catch (IOException fnfe2) {
             fnfe2.printStackTrace();
+        } finally {
+            // Left open only when the copy failed.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -674,15 +679,12 @@ public abstract class Utils {
         try {
             file = new File(context.getCacheDir(), username + File.separator + context.getString(R.string.localAudioStorage));
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInput ois = new ObjectInputStream(fis);
-                // list is reassigned only after a full read succeeds. Any failure, including a
-                // corrupt or incompatible file, leaves the empty list, so callers see no local
-                // audios.
-                list = (ArrayList) ois.readObject();
-
-                ois.close();
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(file); ObjectInput ois = new ObjectInputStream(fis)) {
+                    // list is reassigned only after a full read succeeds. Any failure, including a
+                    // corrupt or incompatible file, leaves the empty list, so callers see no local
+                    // audios.
+                    list = (ArrayList) ois.readObject();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

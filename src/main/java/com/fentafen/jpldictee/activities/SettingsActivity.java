@@ -299,9 +299,9 @@ public class SettingsActivity extends DesignableAppCompatActivity implements Set
         String[] items = {
                 getString(R.string.infinite),
                 "1".concat(getString(R.string.month)),
-                "2".concat(getString(R.string.month)),
-                "4".concat(getString(R.string.month)),
-                "6".concat(getString(R.string.month)),
+                "2".concat(getString(R.string.months)),
+                "4".concat(getString(R.string.months)),
+                "6".concat(getString(R.string.months)),
                 "1".concat(getString(R.string.year))
         };
 

@@ -95,6 +95,11 @@ public class SimpleWord implements Comparable<SimpleWord>, Serializable {
         return word.writtenForm .equals(writtenForm);
     }
 
+    @Override
+    public int hashCode() {
+        return writtenForm.hashCode();
+    }
+
     /**
      * Supprime les espaces en trop entre les mots
      */

@@ -130,13 +130,14 @@ public class WordGroup {
     public ArrayList<SimpleWord> getWords() {return words;}
 
     /**
-     * Unlike toJson, only title and words are written here. The list is passed as is, not
-     * converted word by word.
+     * Unlike toJson, only title and words are written here.
      */
     public org.json.JSONObject getJson() throws org.json.JSONException {
+        JSONArray array=new JSONArray();
+        for(SimpleWord w:words) array.put(w.toJson());
         return new org.json.JSONObject()
                 .put("title", title)
-                .put("words",words);
+                .put("words",array);
 
     }
 
