@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,15 +56,17 @@ public class Matrice implements Comparable<Matrice>,Serializable {
 
         // id is set only from JSON. Locally created matrices keep 0.
         this.id = json.getInt("id");
-        SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sssZZZZ");
+        SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ");
 
-        this.created_at = simple.parse(updatedAtString);
+        // The pattern reads an offset such as +0000, not the UTC letter Z.
+        this.created_at = simple.parse(updatedAtString.replaceAll("Z$", "+0000"));
     }
 
     private void extractB64Data(InputStream stream,int length) throws IOException {
         BufferedInputStream bufferedInputStream=new BufferedInputStream(stream);
         byte[] ret= new byte[length];
-        bufferedInputStream.read(ret,0,length);
+        // A single read may return only the first part of the content.
+        IOUtils.readFully(bufferedInputStream,ret);
         bufferedInputStream.close();
         this.B64data= Base64.encodeToString(ret,Base64.DEFAULT);
     }
