@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import server.Store;
 
@@ -183,7 +184,7 @@ public class AudioListRulesTest extends ServerTestCase {
         Object client = ReflectionHelpers.getField(ReflectionHelpers.getField(ApiClient.getInstance(), "webSocketManager"), "webSocketClient");
         waitUntil(() -> ReflectionHelpers.<org.java_websocket.client.WebSocketClient>getField(client, "connection").isOpen());
         Thread.sleep(300);
-        assertEquals(1, ReflectionHelpers.<java.util.Set<?>>getField(ReflectionHelpers.getField(server, "cable"), "subscribed").size());
+        assertEquals(1, ReflectionHelpers.<Set<?>>getField(ReflectionHelpers.getField(server, "cable"), "subscribed").size());
     }
 
     @Test
