@@ -5,5 +5,5 @@ package com.fentafen.jpldictee.interfaces;
  */
 public interface AudioUploadingInterface extends NetworkErrorInterface {
 
-    void updateAudioUploadingItem(int position);
+    void updateAudioUploadingItem(int nbAudioUploading);
 }
