@@ -64,9 +64,9 @@ public abstract class SelectableViewHolder
     /**
      * CHECK BOX SELECTION
      * @param state currentSelectionState
-     * @param b isSelected
+     * @param isChecked whether the row is selected
      */
-    public void setChoiceMode(ListChoiceMode state, Boolean b) {
+    public void setChoiceMode(ListChoiceMode state, Boolean isChecked) {
 
         switch (state) {
 
@@ -111,7 +111,7 @@ public abstract class SelectableViewHolder
                 // The checked state is applied on every SelectMode call. The slide-in runs only on
                 // the first one.
                 selectionCheckBox.setVisibility(View.VISIBLE);
-                selectionCheckBox.setChecked(b);
+                selectionCheckBox.setChecked(isChecked);
 
                 if (!this.onScreen) {
 
