@@ -248,7 +248,7 @@ public class AudioListJobsTest extends ServerTestCase {
         AudiosActivity list = openList(recorder());
         assertTrue(rows(list).isEmpty());
         keepUnsent("Brouillon", 2);
-        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        list.onRefresh();
         waitUntil(() -> names(list).equals(Arrays.asList("Brouillon")));
         assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.refreshLayout)).isRefreshing());
 

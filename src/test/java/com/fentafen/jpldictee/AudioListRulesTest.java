@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +83,7 @@ public class AudioListRulesTest extends ServerTestCase {
         assertEquals(PlayerButtonState.onPause, button.getState());
         assertEquals(1, ((ViewGroup) row(list, 1)).getChildCount());
 
-        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        list.onRefresh();
         waitUntil(() -> dialog() != null && dialog().isShowing());
         assertEquals(list.getString(R.string.serverUnreachable), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(Arrays.asList("Brouillon"), names(list));
