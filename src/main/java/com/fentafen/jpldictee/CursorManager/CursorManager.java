@@ -143,8 +143,8 @@ public class CursorManager implements CursorManagerInterface {
      * is scrolled 25px toward that edge.
      */
     @Override
-    public void needScroll(Cursor cursor, float rightSide) {
-        if (rightSide + 50 >= waveFormView.getWidth() + waveFormView.getScrollX()) {
+    public void needScroll(Cursor cursor, float cursorCentreX) {
+        if (cursorCentreX + 50 >= waveFormView.getWidth() + waveFormView.getScrollX()) {
             waveFormView.scrollBy(25, 0);
 
             // At the right end the offset is held at its maximum and the cursor is not moved.
@@ -154,7 +154,7 @@ public class CursorManager implements CursorManagerInterface {
             } else {
                 cursor.setX(cursor.getX() + 25);
             }
-        } else if (rightSide - 50 <= waveFormView.getScrollX()) {
+        } else if (cursorCentreX - 50 <= waveFormView.getScrollX()) {
             waveFormView.scrollBy(-25, 0);
 
             // At the left end the offset is held at 0 and the cursor is not moved.

@@ -11,7 +11,7 @@ public interface CursorManagerInterface {
 
     float getInset();
 
-    void needScroll(Cursor cursor, float percent);
+    void needScroll(Cursor cursor, float cursorCentreX);
 
     void onCursorMoved(Cursor cursor);
 
