@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public interface EditorInterface extends AudioUploadingInterface, Serializable {
 
-    void onCursorOneMoved(float percent);
+    void onCursorOneMoved(float newCursorX);
 
     void audioUpdated();
 
