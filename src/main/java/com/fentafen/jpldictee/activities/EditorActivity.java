@@ -196,7 +196,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         // fetched from the server.
         if (idOfEditingAudio == -1) {
             audioData = (AudioData) getIntent().getSerializableExtra("audioData");
-            String currentUser = context.getSharedPreferences("app", 0).getString("currentUser", "");
+            String currentUser = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
             // Local recordings live in the cache directory under a folder named after the current
             // user.
             String audioFilePath = new File(context.getCacheDir(),currentUser+File.separator+audioData.getNameFile()).getPath();
@@ -241,7 +241,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
      * fallback.
      */
     private void loadDefaultUserLanguage() {
-        SharedPreferences settings = getSharedPreferences("app", 0);
+        SharedPreferences settings = getSharedPreferences("app", Context.MODE_PRIVATE);
         String currentUser = settings.getString("currentUser", "");
         codeOfLang=settings.getString(currentUser.concat("languageCode"), "Fr");
     }
@@ -388,7 +388,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             }
             // The player is released before the editor file is copied or handed off.
             resetPlayer();
-            String currentUser = context.getSharedPreferences("app", 0).getString("currentUser", "");
+            String currentUser = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
             audioData.setLang(codeOfLang);
             audioData.setName(binding.nameField.getText().toString());
             if (idOfEditingAudio == -1) {
@@ -452,7 +452,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         }
     }
     private void handleSelectLanguage() {
-        SharedPreferences settings = getSharedPreferences("app", 0);
+        SharedPreferences settings = getSharedPreferences("app", Context.MODE_PRIVATE);
         String currentUser = settings.getString("currentUser", "");
         final View AlertDialogLangSelect = getLayoutInflater().inflate(R.layout.language_selection_alert_dialog, null);
         Spinner spinner = AlertDialogLangSelect.findViewById(R.id.LanguageSpinner);
