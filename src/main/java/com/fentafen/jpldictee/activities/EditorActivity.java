@@ -876,7 +876,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
                 mediaPlayer.start();
                 mediaPlayer.pause();
                 mediaPlayer.seekTo(0);
-                binding.currentTime.setText(Utils.mSecToTimeStr(Double.valueOf(0.0)));
+                binding.currentTime.setText(Utils.mSecToTimeStr(0.0));
             });
             mediaPlayer.prepare();
             // The recorder's limits are based on the prepared length in milliseconds. If preparing
@@ -1012,10 +1012,10 @@ public class EditorActivity extends ReLoginAppCompatActivity
         int amplitude = audioRecorder.getMaxAmplitude();
         if(audioRecorder!=null && currentUIState == UiState.RECORDER_RECORDING_REPLACE_MODE) {
             waveFormView.appendNewEraseAmplitudePoint(Utils.maxAmplitudeToPercent(amplitude));
-            binding.currentTime.setText(Utils.mSecToTimeStr(Double.valueOf(val + timeStartRecord)));
+            binding.currentTime.setText(Utils.mSecToTimeStr(val + timeStartRecord));
         }else if(audioRecorder!=null && currentUIState == UiState.RECORDER_RECORDING_ADDING_MODE){
             waveFormView.appendNewEraseAmplitudePoint(Utils.maxAmplitudeToPercent(amplitude));
-            binding.currentTime.setText(Utils.mSecToTimeStr(Double.valueOf(val + timeStartRecord)));
+            binding.currentTime.setText(Utils.mSecToTimeStr(val + timeStartRecord));
         }
     }
 
