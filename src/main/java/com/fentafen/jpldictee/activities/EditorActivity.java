@@ -855,7 +855,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
     }
 
     private void preparePlayer() {
-        FileInputStream fpTmp = null;
+        FileInputStream audioInputStream = null;
         try {
             resetPlayer();
             mediaPlayer = new MediaPlayer();
@@ -865,8 +865,8 @@ public class EditorActivity extends ReLoginAppCompatActivity
                 Log.i("media duration", String.valueOf(mediaPlayer.getCurrentPosition()));
                 Log.i("audio duration", String.valueOf(audioData.getDuration()));
             });
-            fpTmp = new FileInputStream(editorAudioFilePath);
-            mediaPlayer.setDataSource(fpTmp.getFD());
+            audioInputStream = new FileInputStream(editorAudioFilePath);
+            mediaPlayer.setDataSource(audioInputStream.getFD());
             // Leaves the player paused at zero with the total length shown and the waveform
             // duration set.
             mediaPlayer.setOnPreparedListener(lmediaPlayer -> {
@@ -885,11 +885,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fpTmp != null) {
+            if (audioInputStream != null) {
                 try {
                     // MediaPlayer keeps its own copy of the descriptor, so the stream can be
                     // closed right after setDataSource.
-                    fpTmp.close();
+                    audioInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
