@@ -196,7 +196,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         // fetched from the server.
         if (idOfEditingAudio == -1) {
             audioData = (AudioData) getIntent().getSerializableExtra("audioData");
-            String currentUser = context.getSharedPreferences("app", 0).getString("currentUser", "");
+            String currentUser = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
             // Local recordings live in the cache directory under a folder named after the current
             // user.
             String audioFilePath = new File(context.getCacheDir(),currentUser+File.separator+audioData.getNameFile()).getPath();
@@ -241,7 +241,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
      * fallback.
      */
     private void loadDefaultUserLanguage() {
-        SharedPreferences settings = getSharedPreferences("app", 0);
+        SharedPreferences settings = getSharedPreferences("app", Context.MODE_PRIVATE);
         String currentUser = settings.getString("currentUser", "");
         codeOfLang=settings.getString(currentUser.concat("languageCode"), "Fr");
     }
@@ -388,7 +388,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
             }
             // The player is released before the editor file is copied or handed off.
             resetPlayer();
-            String currentUser = context.getSharedPreferences("app", 0).getString("currentUser", "");
+            String currentUser = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
             audioData.setLang(codeOfLang);
             audioData.setName(binding.nameField.getText().toString());
             if (idOfEditingAudio == -1) {
@@ -452,7 +452,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
         }
     }
     private void handleSelectLanguage() {
-        SharedPreferences settings = getSharedPreferences("app", 0);
+        SharedPreferences settings = getSharedPreferences("app", Context.MODE_PRIVATE);
         String currentUser = settings.getString("currentUser", "");
         final View AlertDialogLangSelect = getLayoutInflater().inflate(R.layout.language_selection_alert_dialog, null);
         Spinner spinner = AlertDialogLangSelect.findViewById(R.id.LanguageSpinner);
@@ -855,7 +855,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
     }
 
     private void preparePlayer() {
-        FileInputStream fpTmp = null;
+        FileInputStream audioInputStream = null;
         try {
             resetPlayer();
             mediaPlayer = new MediaPlayer();
@@ -865,8 +865,8 @@ public class EditorActivity extends ReLoginAppCompatActivity
                 Log.i("media duration", String.valueOf(mediaPlayer.getCurrentPosition()));
                 Log.i("audio duration", String.valueOf(audioData.getDuration()));
             });
-            fpTmp = new FileInputStream(editorAudioFilePath);
-            mediaPlayer.setDataSource(fpTmp.getFD());
+            audioInputStream = new FileInputStream(editorAudioFilePath);
+            mediaPlayer.setDataSource(audioInputStream.getFD());
             // Leaves the player paused at zero with the total length shown and the waveform
             // duration set.
             mediaPlayer.setOnPreparedListener(lmediaPlayer -> {
@@ -876,7 +876,7 @@ public class EditorActivity extends ReLoginAppCompatActivity
                 mediaPlayer.start();
                 mediaPlayer.pause();
                 mediaPlayer.seekTo(0);
-                binding.currentTime.setText(Utils.mSecToTimeStr(Double.valueOf(0.0)));
+                binding.currentTime.setText(Utils.mSecToTimeStr(0.0));
             });
             mediaPlayer.prepare();
             // The recorder's limits are based on the prepared length in milliseconds. If preparing
@@ -885,11 +885,11 @@ public class EditorActivity extends ReLoginAppCompatActivity
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fpTmp != null) {
+            if (audioInputStream != null) {
                 try {
                     // MediaPlayer keeps its own copy of the descriptor, so the stream can be
                     // closed right after setDataSource.
-                    fpTmp.close();
+                    audioInputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1012,10 +1012,10 @@ public class EditorActivity extends ReLoginAppCompatActivity
         int amplitude = audioRecorder.getMaxAmplitude();
         if(audioRecorder!=null && currentUIState == UiState.RECORDER_RECORDING_REPLACE_MODE) {
             waveFormView.appendNewEraseAmplitudePoint(Utils.maxAmplitudeToPercent(amplitude));
-            binding.currentTime.setText(Utils.mSecToTimeStr(Double.valueOf(val + timeStartRecord)));
+            binding.currentTime.setText(Utils.mSecToTimeStr(val + timeStartRecord));
         }else if(audioRecorder!=null && currentUIState == UiState.RECORDER_RECORDING_ADDING_MODE){
             waveFormView.appendNewEraseAmplitudePoint(Utils.maxAmplitudeToPercent(amplitude));
-            binding.currentTime.setText(Utils.mSecToTimeStr(Double.valueOf(val + timeStartRecord)));
+            binding.currentTime.setText(Utils.mSecToTimeStr(val + timeStartRecord));
         }
     }
 
