@@ -269,8 +269,8 @@ public class LoginAlertFragment
 
 
     @Override
-    public void loginAccepted(Boolean showSend, Boolean smtpConfEmpty) {
-        // The dialog is removed before the callback runs. showSend and smtpConfEmpty are not used
+    public void loginAccepted(Boolean isTrained, Boolean isOffline) {
+        // The dialog is removed before the callback runs. isTrained and isOffline are not used
         // here.
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         execCallBack();

@@ -5,7 +5,7 @@ package com.fentafen.jpldictee.interfaces;
  */
 public interface LoginInterface extends NetworkErrorInterface {
 
-    void loginAccepted(Boolean isNewUser, Boolean hasSubscription);
+    void loginAccepted(Boolean isTrained, Boolean isOffline);
 
     void loginFailed();
 }
