@@ -6,7 +6,7 @@ import com.fentafen.jpldictee.CustomExceptions.NoPasswordInKeychainException;
 import com.securepreferences.SecurePreferences;
 
 /**
- * Stores credentials in SecurePreferences. Each password is keyed by the email address.
+ * Stores credentials in SecurePreferences. Each password is keyed by the username.
  */
 public class KeychainManager {
 
@@ -20,15 +20,15 @@ public class KeychainManager {
         }
     }
 
-    public void addCredentials(String email, String password){
-        prefStore.edit().putString("username",email).apply();
-        prefStore.edit().putString(email + "_password",password).apply();
+    public void addCredentials(String username, String password){
+        prefStore.edit().putString("username",username).apply();
+        prefStore.edit().putString(username + "_password",password).apply();
     }
     /**
      * A password that is missing and one stored as an empty string both throw.
      */
-    public String getPassword(String email) throws NoPasswordInKeychainException {
-        String password = prefStore.getString(email + "_password","");
+    public String getPassword(String username) throws NoPasswordInKeychainException {
+        String password = prefStore.getString(username + "_password","");
 
         if(password.isEmpty()){
             throw new NoPasswordInKeychainException();
@@ -38,11 +38,11 @@ public class KeychainManager {
     }
 
     /**
-     * Returns normally only when a non-empty password is stored for this email.
+     * Returns normally only when a non-empty password is stored for this username.
      */
-    public void hasPasswordFor(String email) throws NoPasswordInKeychainException {
+    public void hasPasswordFor(String username) throws NoPasswordInKeychainException {
 
-        getPassword(email);
+        getPassword(username);
 
     }
 
