@@ -29,10 +29,10 @@ public class NotificationBanner {
 
     /**
      * A green banner with a custom text, useful to notify a success
-     * @param stringId text to show
+     * @param text text to show
      */
-    public static void showSuccess (Context context, String stringId) {
-        show(context, stringId, SUCCESS_COLOR);
+    public static void showSuccess (Context context, String text) {
+        show(context, text, SUCCESS_COLOR);
     }
 
     /**
@@ -46,10 +46,10 @@ public class NotificationBanner {
 
     /**
      * an orange banner with a custom text, useful to notify a warning
-     * @param stringId text to show
+     * @param text text to show
      */
-    public static void showWarning (Context context, String stringId) {
-        show(context, stringId, WARNING_COLOR);
+    public static void showWarning (Context context, String text) {
+        show(context, text, WARNING_COLOR);
     }
 
     /**
@@ -63,10 +63,10 @@ public class NotificationBanner {
 
     /**
      * a red banner with a custom text, useful to notify an error
-     * @param stringId text to show
+     * @param text text to show
      */
-    public static void showError (Context context, String stringId) {
-        show(context, stringId, ERROR_COLOR);
+    public static void showError (Context context, String text) {
+        show(context, text, ERROR_COLOR);
     }
 
     private static void show (Context context, int stringId, int color) {
@@ -74,7 +74,7 @@ public class NotificationBanner {
         show(context, context.getResources().getString(stringId), color);
     }
 
-    private static void show (Context ctx, String mText, int color) {
+    private static void show (Context ctx, String text, int color) {
         // The ctx argument is not used; the host view is looked up from MyApplication's context,
         // which ActivityLifecycleManager keeps on the activity in the foreground.
         Context context = MyApplication.getAppContext() ;
@@ -88,7 +88,7 @@ public class NotificationBanner {
             e.printStackTrace();
             return;
         }
-        Snackbar snackbar = Snackbar.make(view, mText,
+        Snackbar snackbar = Snackbar.make(view, text,
                 Snackbar.LENGTH_SHORT);
         // The colour is set on the snackbar's own view, so it tints the whole banner.
         snackbar.getView().setBackgroundColor(color);
