@@ -99,8 +99,7 @@ public class NotificationBanner {
         Activity activity = (Activity) context; //maybe error
         // android.R.id.content is the root of the activity's content and gives Snackbar a parent
         // to attach to.
-        View view = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        return view;
+        return activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
 }
