@@ -1300,18 +1300,18 @@ public class ApiClient {
      */
     private Map<String, String> mSetHeaders(Context context, Boolean isLogin) {
         lock.lock();
-        String t = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("accessToken", "");
-        String c = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("client", "");
-        String u = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("uid", "");
+        String accessToken = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("accessToken", "");
+        String client = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("client", "");
+        String uid = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("uid", "");
         // The lock covers only the reads. The map is built afterwards from local copies.
         lock.unlock();
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "application/json");
         if (!isLogin) {
-            headers.put("access-token", t);
-            headers.put("client", c);
-            headers.put("uid", u);
+            headers.put("access-token", accessToken);
+            headers.put("client", client);
+            headers.put("uid", uid);
         }
         return headers;
     }
