@@ -1251,8 +1251,7 @@ public class ApiClient {
         req.addFile("file", audioPath);
 
         for (Imagelink imageLink: imageLinks) {
-            String url = imageLink.getImagePath();
-            req.addFile("imageFile_".concat(imageLink.getFileName()), url);
+            req.addFile("imageFile_".concat(imageLink.getFileName()), imageLink.getImagePath());
         }
         if (commentaryPath != null) {
             req.addFile("commentary_file", commentaryPath);
