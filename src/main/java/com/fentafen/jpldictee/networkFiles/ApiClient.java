@@ -1258,9 +1258,9 @@ public class ApiClient {
         }
         Iterator<String> iter = info.keys();
         while (iter.hasNext()) {
-            String mKey = iter.next();
-            if (mKey.equals("audio")) {
-                JSONObject jsonObject = info.getJSONObject(mKey);
+            String key = iter.next();
+            if (key.equals("audio")) {
+                JSONObject jsonObject = info.getJSONObject(key);
                 Iterator<String> object_iter = jsonObject.keys();
                 while (object_iter.hasNext()) {
                     String keyData = object_iter.next();
@@ -1270,8 +1270,8 @@ public class ApiClient {
                 }
                 continue;
             }
-            Log.i("mKey", mKey);
-            req.addStringParam(mKey, info.get(mKey).toString());
+            Log.i("mKey", key);
+            req.addStringParam(key, info.get(key).toString());
         }
 
     }
