@@ -1266,7 +1266,7 @@ public class ApiClient {
                     String keyData = object_iter.next();
                     // Nested values are sent through toString(), so numbers and booleans arrive as
                     // text, for example "3" or "true".
-                    req.addStringParam(keyData, new String(jsonObject.get(keyData).toString()));
+                    req.addStringParam(keyData, jsonObject.get(keyData).toString());
                 }
                 continue;
             }
