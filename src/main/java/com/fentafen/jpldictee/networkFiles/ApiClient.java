@@ -919,13 +919,13 @@ public class ApiClient {
         String myurl = context.getResources().getString(R.string.Domain) + context.getResources().getString(R.string.getAudioById).concat(Integer.toString(id));
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, myurl, null,
                 (JSONObject response) -> {
-                        JSONObject c = null;
+                        JSONObject content = null;
                         try {
-                            c = response.getJSONObject("content");
+                            content = response.getJSONObject("content");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AudioData audioData = AudioData.audioDataFromJson(c);
+                        AudioData audioData = AudioData.audioDataFromJson(content);
                         // When no AudioData can be built from the reply, the editor gets no
                         // callback.
                         if (audioData != null)
