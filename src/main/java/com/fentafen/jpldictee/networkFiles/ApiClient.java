@@ -250,8 +250,7 @@ public class ApiClient {
                     resetPasswordInterface.instructionsSent();
                 }, error -> {
             Log.e("Network Error ", error.toString());
-            AlertDialog dialog  = Utils.buildNetworkErrorDialog(context, error);
-            resetPasswordInterface.networkError(dialog);
+            resetPasswordInterface.networkError(Utils.buildNetworkErrorDialog(context, error));
         })
         {
 
