@@ -963,14 +963,14 @@ public class ApiClient {
      * are told of success as soon as the upload is queued, not when the server answers. The local
      * copy is deleted only after the server accepts the upload.
      */
-    public void postAudio(final RecipientsInterface recipients, final Context context, AudioData record, boolean fromlocal) {
+    public void postAudio(final RecipientsInterface recipientsInterface, final Context context, AudioData record, boolean fromlocal) {
         String user = context.getSharedPreferences("app",Context.MODE_PRIVATE).getString("currentUser", "");
         if (!fromlocal)
             Utils.saveInLocal(record, context, user);
         if (recordInterface != null)
             recordInterface.saveSuccess();
-        if (recipients != null)
-            recipients.sendSuccess();
+        if (recipientsInterface != null)
+            recipientsInterface.sendSuccess();
         NotificationBanner.showSuccess(context, "debut de l'envoi de l'audio");
         incNbAudioUploading();
         String url = context.getResources().getString(R.string.Domain) + context.getResources().getString(R.string.postAudios);
@@ -998,8 +998,8 @@ public class ApiClient {
                     if (recordInterface != null) {
                         recordInterface.networkError(record);
                     }
-                    else if (recipients != null) {
-                        Utils.buildNetworkError(context, error, () -> postAudio(recipients, context, record, true), recipients);
+                    else if (recipientsInterface != null) {
+                        Utils.buildNetworkError(context, error, () -> postAudio(recipientsInterface, context, record, true), recipientsInterface);
                     }
         }){
             @Override
