@@ -717,18 +717,18 @@ public class ApiClient {
      */
     public void patchCustomWords(final WordsInterface wordsInterface, final Context context, ArrayList<SimpleWord> listWord, ArrayList<WordGroup> listGroup, String lang) {
         JSONObject json = new JSONObject();
-        JSONArray list = new JSONArray();
+        JSONArray words = new JSONArray();
 
         for (SimpleWord word : listWord) {
-            list.put(word.toJson());
+            words.put(word.toJson());
         }
-        JSONArray arrayList = new JSONArray();
+        JSONArray groups = new JSONArray();
         for (WordGroup group : listGroup)  {
-            arrayList.put(group.toJson());
+            groups.put(group.toJson());
         }
         try {
-            json.put("simple_words", list);
-            json.put("groups", arrayList);
+            json.put("simple_words", words);
+            json.put("groups", groups);
         }
         catch (JSONException e) {
             e.printStackTrace();
