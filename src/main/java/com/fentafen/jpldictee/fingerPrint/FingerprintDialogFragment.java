@@ -52,9 +52,9 @@ public class FingerprintDialogFragment extends DialogFragment implements View.On
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setTitle(R.string.fingerprint_dialog_title);
 
-        mCancelButton = (Button) v.findViewById(R.id.cancel_button);
+        mCancelButton = v.findViewById(R.id.cancel_button);
 
-        instructionTextView = (TextView) v.findViewById(R.id.fingerprint_instruction);
+        instructionTextView = v.findViewById(R.id.fingerprint_instruction);
 
         mCancelButton.setOnClickListener(this);
 
