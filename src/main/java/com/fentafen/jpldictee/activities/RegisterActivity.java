@@ -145,11 +145,10 @@ public class RegisterActivity extends ReLoginAppCompatActivity implements TextWa
                 if (!binding.password.getText().toString().equals(binding.repeatPassword.getText().toString())) {
                     AlertDialog dlg = new AlertDialog.Builder(this).setTitle(R.string.invalid).setMessage(R.string.password_not_equal).create();
                     dlg.show();
-                    final AlertDialog dialog = dlg;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dismiss();
+                            dlg.dismiss();
                         }
                     }, 2000);
 
