@@ -115,7 +115,7 @@ public abstract class ActivityRegisterBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast relies on R.layout.activity_register producing this binding type.
-        return (ActivityRegisterBinding)ViewDataBinding.<ActivityRegisterBinding>inflateInternal(inflater, R.layout.activity_register, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.<ActivityRegisterBinding>inflateInternal(inflater, R.layout.activity_register, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater) {
@@ -125,7 +125,7 @@ public abstract class ActivityRegisterBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (ActivityRegisterBinding)ViewDataBinding.<ActivityRegisterBinding>inflateInternal(inflater, R.layout.activity_register, null, false, bindingComponent);
+        return ViewDataBinding.<ActivityRegisterBinding>inflateInternal(inflater, R.layout.activity_register, null, false, bindingComponent);
     }
     /**
      * view must be the root of an inflated activity_register layout. Binding another layout's root

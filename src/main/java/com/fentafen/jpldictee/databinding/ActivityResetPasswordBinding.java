@@ -69,7 +69,7 @@ public abstract class ActivityResetPasswordBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityResetPasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast relies on R.layout.activity_reset_password producing this binding type.
-        return (ActivityResetPasswordBinding)ViewDataBinding.<ActivityResetPasswordBinding>inflateInternal(inflater, R.layout.activity_reset_password, root, attachToRoot, bindingComponent);
+        return ViewDataBinding.<ActivityResetPasswordBinding>inflateInternal(inflater, R.layout.activity_reset_password, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityResetPasswordBinding inflate(@NonNull LayoutInflater inflater) {
@@ -79,7 +79,7 @@ public abstract class ActivityResetPasswordBinding extends ViewDataBinding {
     @NonNull
     @Deprecated
     public static ActivityResetPasswordBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (ActivityResetPasswordBinding)ViewDataBinding.<ActivityResetPasswordBinding>inflateInternal(inflater, R.layout.activity_reset_password, null, false, bindingComponent);
+        return ViewDataBinding.<ActivityResetPasswordBinding>inflateInternal(inflater, R.layout.activity_reset_password, null, false, bindingComponent);
     }
     /**
      * view must be the root of an inflated activity_reset_password layout, or the cast to this
