@@ -110,14 +110,14 @@ public class MyApplication extends MultiDexApplication {
     private boolean userHasWaitingRecordings(String userName) {
         try {
             // Get local storage to read a save file
-            final File storageFolder = new File(context.getCacheDir(), userName + File.separator + context.getString(R.string.localAudioStorage));
+            final File storageFile = new File(context.getCacheDir(), userName + File.separator + context.getString(R.string.localAudioStorage));
             // The path is cacheDir/<userName>/<localAudioStorage string>, which holds a serialized
             // list of pending recordings.
-            if (!storageFolder.exists()) {
+            if (!storageFile.exists()) {
                 // file does not exist, this means no recordings or user doesn't exist
                 return false; // At this point, we don't have waiting file for this user
             }
-            try (final FileInputStream fileInputStream = new FileInputStream(storageFolder);
+            try (final FileInputStream fileInputStream = new FileInputStream(storageFile);
                  final ObjectInput objectInput = new ObjectInputStream(fileInputStream)) {
 
                 // Read saved file
