@@ -60,8 +60,8 @@ public class MyApplication extends MultiDexApplication {
                 deleteResidualFilesInUserFolders(file);
             } else {
                 final File[] folderFiles = file.listFiles();
-                for (File fileT : folderFiles) {
-                    if (!fileT.delete())
+                for (File folderFile : folderFiles) {
+                    if (!folderFile.delete())
                         Log.i("ManagementData", "deleteResidualFiles: impossible to delete the folder: " + file.getName());
                 }
                 if (!file.delete())
