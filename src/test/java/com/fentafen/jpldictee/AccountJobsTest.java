@@ -57,7 +57,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.time.Duration;
 
-/** The account jobs of issue 5, each run as a user would, against the server stand-in. */
+/** The account jobs, each run as a user would, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerTestCase {
 
@@ -131,7 +131,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job1_startShowsLastUsernameAndCleansTheCache() throws Exception {
+    public void startShowsLastUsernameAndCleansTheCache() throws Exception {
         logIn("alice", ALICE);
         File cache = app().getCacheDir();
         File loose = write(new File(cache, "loose.m4a"));
@@ -155,7 +155,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job2_logInOnlineOpensRecorderOrTrainingAndHandsPendingRecordingsOn() throws Exception {
+    public void logInOnlineOpensRecorderOrTrainingAndHandsPendingRecordingsOn() throws Exception {
         AudioData pending = new AudioData("consultation", write(new File(app().getFilesDir(), "c.m4a")).getPath(),
                 null, 3.0, "Fr", null, 0);
         Utils.saveInLocal(pending, app(), "alice");
@@ -186,7 +186,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job3_logInWithoutNetworkOpensTheRecorderOffline() {
+    public void logInWithoutNetworkOpensTheRecorderOffline() {
         logIn("alice", ALICE);
         goOffline();
         LoginActivity login = loginScreen();
@@ -206,7 +206,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job4_logInWithAFingerprint() {
+    public void logInWithAFingerprint() {
         ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
@@ -231,7 +231,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job5_forgotPasswordMailsTheInstructions() {
+    public void forgotPasswordMailsTheInstructions() {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.forgotPasswordButton).performClick();
         ResetPasswordActivity reset = start(shadowOf(login).getNextStartedActivity());
@@ -250,7 +250,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job6_registerFromSettingsCreatesAnAccountThatCanLogIn() {
+    public void registerFromSettingsCreatesAnAccountThatCanLogIn() {
         logIn("support", "support-dictee-2024");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.getSupportFragmentManager().findFragmentById(R.id.createNewUserRow).getView().performClick();
@@ -300,7 +300,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job7_reLogInAfter401RetriesTheRequest() {
+    public void reLogInAfter401RetriesTheRequest() {
         logIn("alice", ALICE);
         server.account("alice").conservationDuration = 6;
         app().getSharedPreferences("apiClient", Context.MODE_PRIVATE).edit().putString("accessToken", "expired").commit();
@@ -319,7 +319,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job8_serverUnreachableSignsOutToTheLoginScreen() {
+    public void serverUnreachableSignsOutToTheLoginScreen() {
         logIn("alice", ALICE);
         server.stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -338,7 +338,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job9_a403OpensTheSubscriptionScreen() {
+    public void a403OpensTheSubscriptionScreen() {
         logIn("alice", ALICE);
         server.account("alice").subscriptionStatus = "unpaid";
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -352,7 +352,7 @@ public class AccountJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job10_bannersShowOnTheCurrentScreen() {
+    public void bannersShowOnTheCurrentScreen() {
         LoginActivity login = loginScreen();
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 
