@@ -250,8 +250,7 @@ public class ApiClient {
                     resetPasswordInterface.instructionsSent();
                 }, error -> {
             Log.e("Network Error ", error.toString());
-            AlertDialog dialog  = Utils.buildNetworkErrorDialog(context, error);
-            resetPasswordInterface.networkError(dialog);
+            resetPasswordInterface.networkError(Utils.buildNetworkErrorDialog(context, error));
         })
         {
 
@@ -718,18 +717,18 @@ public class ApiClient {
      */
     public void patchCustomWords(final WordsInterface wordsInterface, final Context context, ArrayList<SimpleWord> listWord, ArrayList<WordGroup> listGroup, String lang) {
         JSONObject json = new JSONObject();
-        JSONArray list = new JSONArray();
+        JSONArray words = new JSONArray();
 
         for (SimpleWord word : listWord) {
-            list.put(word.toJson());
+            words.put(word.toJson());
         }
-        JSONArray arrayList = new JSONArray();
+        JSONArray groups = new JSONArray();
         for (WordGroup group : listGroup)  {
-            arrayList.put(group.toJson());
+            groups.put(group.toJson());
         }
         try {
-            json.put("simple_words", list);
-            json.put("groups", arrayList);
+            json.put("simple_words", words);
+            json.put("groups", groups);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -919,13 +918,13 @@ public class ApiClient {
         String myurl = context.getResources().getString(R.string.Domain) + context.getResources().getString(R.string.getAudioById).concat(Integer.toString(id));
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, myurl, null,
                 (JSONObject response) -> {
-                        JSONObject c = null;
+                        JSONObject content = null;
                         try {
-                            c = response.getJSONObject("content");
+                            content = response.getJSONObject("content");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AudioData audioData = AudioData.audioDataFromJson(c);
+                        AudioData audioData = AudioData.audioDataFromJson(content);
                         // When no AudioData can be built from the reply, the editor gets no
                         // callback.
                         if (audioData != null)
@@ -964,14 +963,14 @@ public class ApiClient {
      * are told of success as soon as the upload is queued, not when the server answers. The local
      * copy is deleted only after the server accepts the upload.
      */
-    public void postAudio(final RecipientsInterface recipients, final Context context, AudioData record, boolean fromlocal) {
+    public void postAudio(final RecipientsInterface recipientsInterface, final Context context, AudioData record, boolean fromlocal) {
         String user = context.getSharedPreferences("app",Context.MODE_PRIVATE).getString("currentUser", "");
         if (!fromlocal)
             Utils.saveInLocal(record, context, user);
         if (recordInterface != null)
             recordInterface.saveSuccess();
-        if (recipients != null)
-            recipients.sendSuccess();
+        if (recipientsInterface != null)
+            recipientsInterface.sendSuccess();
         NotificationBanner.showSuccess(context, "debut de l'envoi de l'audio");
         incNbAudioUploading();
         String url = context.getResources().getString(R.string.Domain) + context.getResources().getString(R.string.postAudios);
@@ -999,8 +998,8 @@ public class ApiClient {
                     if (recordInterface != null) {
                         recordInterface.networkError(record);
                     }
-                    else if (recipients != null) {
-                        Utils.buildNetworkError(context, error, () -> postAudio(recipients, context, record, true), recipients);
+                    else if (recipientsInterface != null) {
+                        Utils.buildNetworkError(context, error, () -> postAudio(recipientsInterface, context, record, true), recipientsInterface);
                     }
         }){
             @Override
@@ -1251,28 +1250,27 @@ public class ApiClient {
         req.addFile("file", audioPath);
 
         for (Imagelink imageLink: imageLinks) {
-            String url = imageLink.getImagePath();
-            req.addFile("imageFile_".concat(imageLink.getFileName()), url);
+            req.addFile("imageFile_".concat(imageLink.getFileName()), imageLink.getImagePath());
         }
         if (commentaryPath != null) {
             req.addFile("commentary_file", commentaryPath);
         }
         Iterator<String> iter = info.keys();
         while (iter.hasNext()) {
-            String mKey = iter.next();
-            if (mKey.equals("audio")) {
-                JSONObject jsonObject = info.getJSONObject(mKey);
+            String key = iter.next();
+            if (key.equals("audio")) {
+                JSONObject jsonObject = info.getJSONObject(key);
                 Iterator<String> object_iter = jsonObject.keys();
                 while (object_iter.hasNext()) {
                     String keyData = object_iter.next();
                     // Nested values are sent through toString(), so numbers and booleans arrive as
                     // text, for example "3" or "true".
-                    req.addStringParam(keyData, new String(jsonObject.get(keyData).toString()));
+                    req.addStringParam(keyData, jsonObject.get(keyData).toString());
                 }
                 continue;
             }
-            Log.i("mKey", mKey);
-            req.addStringParam(mKey, info.get(mKey).toString());
+            Log.i("mKey", key);
+            req.addStringParam(key, info.get(key).toString());
         }
 
     }
@@ -1300,18 +1298,18 @@ public class ApiClient {
      */
     private Map<String, String> mSetHeaders(Context context, Boolean isLogin) {
         lock.lock();
-        String t = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("accessToken", "");
-        String c = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("client", "");
-        String u = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("uid", "");
+        String accessToken = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("accessToken", "");
+        String client = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("client", "");
+        String uid = context.getSharedPreferences("apiClient", Context.MODE_PRIVATE).getString("uid", "");
         // The lock covers only the reads. The map is built afterwards from local copies.
         lock.unlock();
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "application/json");
         if (!isLogin) {
-            headers.put("access-token", t);
-            headers.put("client", c);
-            headers.put("uid", u);
+            headers.put("access-token", accessToken);
+            headers.put("client", client);
+            headers.put("uid", uid);
         }
         return headers;
     }
