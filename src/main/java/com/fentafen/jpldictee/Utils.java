@@ -469,9 +469,9 @@ public abstract class Utils {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, bytesRead);
             }
-            // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters. An empty string is
+            // Base64.DEFAULT breaks lines every 76 characters. An empty string is
             // returned if reading fails.
-            encodedString = Base64.encodeToString(output.toByteArray(), 0);
+            encodedString = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
         } catch (Exception ex) {
             Log.e("encodeAudio ", ex.toString());
         }
