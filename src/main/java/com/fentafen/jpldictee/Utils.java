@@ -76,7 +76,7 @@ public abstract class Utils {
     }
 
     public static void initToSimulateFirstRun(Context context){
-        SharedPreferences showInstructor = ((Activity)context).getSharedPreferences("instructor", 0);
+        SharedPreferences showInstructor = ((Activity)context).getSharedPreferences("instructor", Context.MODE_PRIVATE);
         // Indices 0..5 must match the cases of getClassFromIndex. Adding an activity there needs
         // this bound raised too.
         for(int i = 0; i <= 5; i++){
@@ -84,7 +84,7 @@ public abstract class Utils {
         }
     }
     public static int getSelectedMatriceId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String currentUser = prefs.getString("currentUser", "");
         // The key is the current username followed by "id_matrice", so each user has their own
         // value. 0 means none is stored.
@@ -697,7 +697,7 @@ public abstract class Utils {
         ArrayList<AudioData> list = new ArrayList<>();
         // Read from the file if it exists
         File file;
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String username = prefs.getString("currentUser", "");
         try {
             file = new File(context.getCacheDir(), username + File.separator + context.getString(R.string.localAudioStorage));
@@ -718,7 +718,7 @@ public abstract class Utils {
 
     public static boolean updateInLocal(Context context, AudioData audioData) {
         boolean updated = false;
-        String username = context.getSharedPreferences("app", 0).getString("currentUser", "");
+        String username = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
         ArrayList<AudioData> localNewAudios = loadOfLocal(context);
         int foundIndex = -1;
 
@@ -760,7 +760,7 @@ public abstract class Utils {
 
     public static boolean deleteInLocalByNameFile(String fileName, Context context) {
         boolean updated = false;
-        String username = context.getSharedPreferences("app", 0).getString("currentUser", "");
+        String username = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
         ArrayList<AudioData> localNewAudios = loadOfLocal(context);
         int foundIndex = -1;
 
@@ -844,7 +844,7 @@ public abstract class Utils {
     }
 
     static public String getUserLanguageCode(Context context, String language) {
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String username = prefs.getString("currentUser", "");
         if (language == null) {
             // The language code is stored per user under username + "languageCode". It defaults to
@@ -887,7 +887,7 @@ public abstract class Utils {
     }
 
     static public String getUserSettingLanguageFlag(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String username = prefs.getString("currentUser", "");
         String code = prefs.getString(username.concat("languageCode"), "Fr");
         return getLanguageFlagFromCode(context, code);
