@@ -546,22 +546,22 @@ public abstract class Utils {
     static public double maxAmplitudeToPercent(int maxAmplitude) {
         // 32767 is Short.MAX_VALUE, the largest 16-bit sample, so 0..32767 maps to 0.0..1.0. For
         // example, 16384 gives about 0.5.
-        return (double) maxAmplitude / (double) 32767.0;
+        return (double) maxAmplitude / Short.MAX_VALUE;
     }
 
     // convertir mille second en seconde
     static public double mSecToSec(int milli) {
-        return (double) milli / (double) 1000;
+        return (double) milli / 1000;
     }
     static public double mSecToSec(Double milli) {
-        return (double) milli / (double) 1000;
+        return (double) milli / 1000;
     }
 
     // convertir seconde en millisecondes
     static public double secTomSec(int sec) {
         // An int argument selects this overload, which returns a double. A double argument selects
         // the int overload below.
-        return (double) sec * (double) 1000;
+        return (double) sec * 1000;
     }
 
     // Convertir des millisecondes en format secondes : milliseconde avec la virgule (,) du type mm:ss,mmm
