@@ -906,13 +906,13 @@ public abstract class Utils {
     }
 
     public static String getLanguageNameFromCode(Context context, String code) {
-        String flag = "Français"; //French language name
+        String name = "Français"; //French language name
         for (Language lang : Utils.getLanguages(context)) {
             if (lang.getCode().equals(code)) {
-                flag = lang.getName();
+                name = lang.getName();
             }
         }
-        return flag;
+        return name;
     }
 
     private static ArrayList<Language> getLanguages(Context context) {
