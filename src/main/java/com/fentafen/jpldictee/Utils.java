@@ -99,13 +99,11 @@ public abstract class Utils {
     }
     public static String getNameFile(String filePath){
         // With no "/" the whole string is returned.
-        String nameWithExt = filePath.substring(filePath.lastIndexOf("/") + 1);
-        return nameWithExt;
+        return filePath.substring(filePath.lastIndexOf("/") + 1);
     }
     public static String getName(String filePath){
         // A dot must come after the last "/": "/x/rec.m4a" gives "rec".
-        String nameOnly = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-        return nameOnly;
+        return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
     }
 
     private static String getClassFromIndex(int i){
@@ -400,9 +398,7 @@ public abstract class Utils {
     }
 
     static private AlertDialog buildFormErrorsDialog(Context context, AlertDialog.Builder builder, byte[] data) {
-        String sb;
-        sb = parseResponseDataErrors(data, context);
-        builder.setMessage(sb);
+        builder.setMessage(parseResponseDataErrors(data, context));
 
         builder.setPositiveButton(R.string.Ok, (dialog, id) -> dialog.cancel());
         return builder.create();
@@ -677,9 +673,7 @@ public abstract class Utils {
         File originalFile = new File(audioDataNameFile);
         copyFile(originalFile, localFile);
         // Only the last path segment is returned, matching the bare names stored in AudioData.
-        String fileName = localFilePath.substring(localFilePath.lastIndexOf("/") + 1);
-
-        return fileName;
+        return localFilePath.substring(localFilePath.lastIndexOf("/") + 1);
     }
 
     public static File getRandomFile(Context context, String name, String ext, String username) {
