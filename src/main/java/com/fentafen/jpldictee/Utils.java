@@ -237,14 +237,14 @@ public abstract class Utils {
         byte[] encodedhash = digest.digest(bytes);
 
         try {
-            Map<String, Object> MapList;
-            MapList = new HashMap<>();
+            Map<String, Object> recipientsMap;
+            recipientsMap = new HashMap<>();
 
-            MapList.put("destinataires", ad.getRecipents());
+            recipientsMap.put("destinataires", ad.getRecipents());
             // objRecord is rebuilt from the map, and the JSONObject(Map) constructor wraps the
             // String[] as a JSON array. If a later put throws, the partly filled object is still
             // returned.
-            objRecord = new JSONObject(MapList);
+            objRecord = new JSONObject(recipientsMap);
 
             objAudio.put("name", ad.getName())
                     .put("description", "")
@@ -525,8 +525,8 @@ public abstract class Utils {
             out = null;
 
             Log.d(TAG, "copyFile: File Copied.");
-        } catch (IOException fnfe2) {
-            fnfe2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             // Left open only when the copy failed.
             try {
@@ -741,8 +741,8 @@ public abstract class Utils {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
                 oos.writeObject(localNewAudios);
                 oos.close();
-            } catch (IOException u) {
-                u.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 updated = false;
             }
         } else {
@@ -786,8 +786,8 @@ public abstract class Utils {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
                 oos.writeObject(localNewAudios);
                 oos.close();
-            } catch (IOException u) {
-                u.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 updated = false;
             }
         } else {
