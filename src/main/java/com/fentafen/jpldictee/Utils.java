@@ -286,7 +286,7 @@ public abstract class Utils {
     }
 
     static public JSONObject makeTrainingJson(String fileSrc, Paragraph p, String lang) {
-        JSONObject obj = new JSONObject();
+        JSONObject objBody = new JSONObject();
         JSONObject objTraining = new JSONObject();
         File file = new File(fileSrc);
         String audioEncoded;
@@ -309,11 +309,11 @@ public abstract class Utils {
                     .put("checksum", bytesToHex(encodedhash))
                     .put("lang", lang);
 
-                obj.put("trainings", objTraining);
+                objBody.put("trainings", objTraining);
         } catch (JSONException exp) {
             Log.e("jsonMaker: ", exp.toString());
         }
-        return obj;
+        return objBody;
     }
 
     public static void buildNetworkError(Context context, VolleyError e, LoginCallBack loginCallBack, NetworkErrorInterface networkErrorInterface) {
@@ -912,8 +912,8 @@ public abstract class Utils {
     private static ArrayList<Language> getLanguages(Context context) {
         ArrayList<Language> languages = new ArrayList<>();
         try {
-            JSONObject obj = new JSONObject(loadJSONLanguageFromAsset(context));
-            JSONArray languageArray = obj.getJSONArray("language");
+            JSONObject languagesJson = new JSONObject(loadJSONLanguageFromAsset(context));
+            JSONArray languageArray = languagesJson.getJSONArray("language");
             for (int i = 0; i < languageArray.length(); i++) {
                 JSONObject language = languageArray.getJSONObject(i);
                 Language newLanguage = new Language(language.getString("name"),
