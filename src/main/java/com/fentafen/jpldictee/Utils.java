@@ -575,7 +575,7 @@ public abstract class Utils {
                 "," + String.format("%03d", millis);
     }
     // Convertir des millisecondes en format secondes : mm:ss
-    static public String mSecToTimeStrSinceMs(Double timeInmSeconde) {
+    static public String mSecToTimeStrWithoutMs(Double timeInmSeconde) {
         Double secondes = mSecToSec(timeInmSeconde);
         int minutes = secondes.intValue() / 60;
         secondes = secondes % 60;
@@ -600,7 +600,7 @@ public abstract class Utils {
     /**
      * This drops the fraction: 61.9 s gives "01:01".
      */
-    static public String secToTimeStrSinceMs(Double secondes) {
+    static public String secToTimeStrWithoutMs(Double secondes) {
         int minutes = secondes.intValue() / 60;
         secondes = secondes % 60;
 

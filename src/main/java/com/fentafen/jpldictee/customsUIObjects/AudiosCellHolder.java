@@ -99,10 +99,10 @@ public class AudiosCellHolder extends RecyclerView.ViewHolder implements AudiosC
 		// the object instead of a server id. The two branches also format the duration with
 		// different helpers.
 		if (audioData.getStateAudio() == StateAudio.not_Synchronised) {
-			durationLabel.setText(Utils.mSecToTimeStrSinceMs(audioData.getDuration()));
+			durationLabel.setText(Utils.mSecToTimeStrWithoutMs(audioData.getDuration()));
 			this.notSyncAudioData = audioData;
 		} else {
-			durationLabel.setText(Utils.secToTimeStrSinceMs(audioData.getDuration()));
+			durationLabel.setText(Utils.secToTimeStrWithoutMs(audioData.getDuration()));
 			this.notSyncAudioData = null;
 		}
 		this.hideActivityIndicator();
