@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.fentafen.jpldictee.BuildConfig;
 import com.fentafen.jpldictee.R;
 import com.fentafen.jpldictee.Utils;
 import com.fentafen.jpldictee.activities.RecipientsActivities.ManageRecipientsActivity;
@@ -45,7 +46,7 @@ public class SettingsActivity extends DesignableAppCompatActivity implements Set
         // "conservationDuration".
         currentUser = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");;
 
-        binding.versionText.setText("V : ".concat("2.1.5"));
+        binding.versionText.setText("V : ".concat(BuildConfig.VERSION_NAME));
 
         // These titles are read from local preferences. The conservation title is refreshed again
         // when the server settings arrive in displayUserSetting.
