@@ -204,8 +204,8 @@ public class SettingsActivity extends DesignableAppCompatActivity implements Set
         int position = getSharedPreferences("app", Context.MODE_PRIVATE).getInt(currentUser.concat("typeOfSpeechPosition"), 0);
         // The stored position indexes the typeOfSpeech array, so it must stay below the array's
         // length or this throws.
-        String string = getResources().getStringArray(R.array.typeOfSpeech)[position];
-        binding.currentTypeOfSpeech.setText(string);
+        String typeOfSpeech = getResources().getStringArray(R.array.typeOfSpeech)[position];
+        binding.currentTypeOfSpeech.setText(typeOfSpeech);
     }
 
     private void applyCurrentMatriceUsed() {
