@@ -131,10 +131,10 @@ public class MatriceActivity extends ReLoginAppCompatActivity implements Matrice
             if (resultData != null) {
                 Uri uri = resultData.getData();
                 DocumentFile documentFile = DocumentFile.fromSingleUri(this, uri);
-                String uriString = documentFile.getName();
-                Log.d("file", "File Path: " + uriString);
+                String fileName = documentFile.getName();
+                Log.d("file", "File Path: " + fileName);
 
-                String extension = Utils.getExtentionFile(uriString);
+                String extension = Utils.getExtentionFile(fileName);
 
                 if (!extension.equals(".docx")) {
                     Toast.makeText(this, R.string.incompatibleFile, Toast.LENGTH_LONG).show();
@@ -142,13 +142,13 @@ public class MatriceActivity extends ReLoginAppCompatActivity implements Matrice
                 }
 
                 Matrice matrice;
-                InputStream fileInputSrteam;
+                InputStream fileInputStream;
                 try {
 
-                    fileInputSrteam = getContentResolver().openInputStream(uri);
+                    fileInputStream = getContentResolver().openInputStream(uri);
                     String matriceName = Utils.getName(documentFile.getName());
                     long size = documentFile.length();
-                    matrice = new Matrice(matriceName, uriString, fileInputSrteam, size);
+                    matrice = new Matrice(matriceName, fileName, fileInputStream, size);
 
                     adapter.addDynamically(matrice);
 
