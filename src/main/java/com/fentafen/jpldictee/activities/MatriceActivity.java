@@ -185,19 +185,19 @@ public class MatriceActivity extends ReLoginAppCompatActivity implements Matrice
     private ArrayList<Matrice> parseMatriceJson(final JSONObject response) {
         ArrayList<Matrice> matrices = new ArrayList<>();
 
-        JSONArray matricesJsonObject;
+        JSONArray matricesJson;
 
         try {
-            matricesJsonObject = response.getJSONObject("content").getJSONArray("matrices");
+            matricesJson = response.getJSONObject("content").getJSONArray("matrices");
         }
         catch (JSONException e) {
             e.printStackTrace();
             return matrices;
         }
 
-        for (int i = 0 ; i < matricesJsonObject.length() ; i++)
+        for (int i = 0 ; i < matricesJson.length() ; i++)
             try {
-                matrices.add(new Matrice(matricesJsonObject.getJSONObject(i)));
+                matrices.add(new Matrice(matricesJson.getJSONObject(i)));
             }
             catch (JSONException | ParseException e) {
                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class MatriceActivity extends ReLoginAppCompatActivity implements Matrice
 
     private JSONObject getJson() {
         JSONArray matrices_added = new JSONArray();
-        JSONObject macros = new JSONObject();
+        JSONObject json = new JSONObject();
 
         for (Matrice toSave : adapter.getMatrices()) {
 
@@ -226,19 +226,19 @@ public class MatriceActivity extends ReLoginAppCompatActivity implements Matrice
         JSONArray matrices_removed = new JSONArray();
 
         try {
-            macros.put("matrices_added", matrices_added);
+            json.put("matrices_added", matrices_added);
 
             for (Integer toRemoveId : adapter.getMatricesIdRemoved()) {
                 matrices_removed.put(toRemoveId.intValue());
             }
 
-            macros.put("id_matrices_deleted", matrices_removed);
+            json.put("id_matrices_deleted", matrices_removed);
         }
         catch (JSONException e1) {
             e1.printStackTrace();
         }
 
-        return macros;
+        return json;
     }
 
     @Override
@@ -263,9 +263,9 @@ public class MatriceActivity extends ReLoginAppCompatActivity implements Matrice
                 break;
             }
 
-            String minSharredPref = adapter.getKey();
+            String prefMatrice = adapter.getKey();
 
-            getSharedPreferences("app", MODE_PRIVATE).edit().putInt(minSharredPref, mId).apply();
+            getSharedPreferences("app", MODE_PRIVATE).edit().putInt(prefMatrice, mId).apply();
         }
 
 
