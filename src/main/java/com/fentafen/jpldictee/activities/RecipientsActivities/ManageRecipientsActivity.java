@@ -68,7 +68,7 @@ public class ManageRecipientsActivity extends RecipientsActivity  {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.save)
-            saveAudio();
+            saveRecipients();
         return super.onOptionsItemSelected(item);
     }
 
@@ -81,7 +81,7 @@ public class ManageRecipientsActivity extends RecipientsActivity  {
         recyclerView.setAdapter(mailAdapter);
     }
 
-    public void saveAudio() {
+    public void saveRecipients() {
         // A single invalid entry blocks the save of the whole list.
         if(checkMailsValidity(recipients)) {
             ApiClient.getInstance().patchRecipients(this, this.context, this.recipients);
