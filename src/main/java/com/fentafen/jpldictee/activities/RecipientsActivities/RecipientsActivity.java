@@ -46,7 +46,7 @@ public abstract class RecipientsActivity extends ReLoginAppCompatActivity implem
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_recipients);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         binding.searchBar.setOnQueryTextListener(this);
