@@ -76,11 +76,11 @@ public abstract class RecipientsActivity extends ReLoginAppCompatActivity implem
             try {
                 JSONObject object = response.getJSONObject(i);
                 String mail = object.getString("email");
-                boolean state = object.getBoolean("isDefault");
+                boolean isDefault = object.getBoolean("isDefault");
 
                 // The id is the array index, so a skipped malformed entry leaves a gap in the ids.
                 // Entries that fail to parse are dropped.
-                recipients.add(new Recipient(mail, i, state));
+                recipients.add(new Recipient(mail, i, isDefault));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -164,9 +164,9 @@ public abstract class RecipientsActivity extends ReLoginAppCompatActivity implem
         if (searchString.isEmpty()) {
             dataDisplayed = recipients;
         } else {
-            for (Recipient aui : recipients) {
-                if (aui.getMail().toLowerCase().contains(searchString)) {
-                    filtered.add(aui);
+            for (Recipient recipient : recipients) {
+                if (recipient.getMail().toLowerCase().contains(searchString)) {
+                    filtered.add(recipient);
                 }
             }
 
