@@ -89,8 +89,7 @@ public class MatriceAdapter extends SelectableAdapter implements MatriceHolderLi
         Collections.sort(selectedItemPositions);
         // reverse pour supprimer les plus grands en premier
         Collections.reverse(selectedItemPositions);
-        for (int integerPosition : selectedItemPositions) {
-            int position = integerPosition;
+        for (int position : selectedItemPositions) {
             int id = matrices.get(position).getId();
             // A deleted current matrice is unselected first, so the preferences stop pointing to
             // it.

@@ -170,8 +170,7 @@ public class WordAdapter extends SelectableAdapter {
         Collections.sort(selectedItemPositions);
         // reverse pour supprimer les plus grands en premier
         Collections.reverse(selectedItemPositions);
-        for(int integerPosition : selectedItemPositions) {
-            int position = integerPosition;
+        for(int position : selectedItemPositions) {
 
             // The type and index are computed from the lists as they are before this removal.
             switch (WordTypeCell.fromValue(getItemViewType(position))) {
