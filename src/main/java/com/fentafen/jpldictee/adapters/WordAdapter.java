@@ -35,7 +35,7 @@ public class WordAdapter extends SelectableAdapter {
      * Null lists become empty ones. initialWords is raw and must hold SimpleWord, and it is sorted
      * in place.
      */
-    public WordAdapter(ArrayList initialWords, ArrayList<WordGroup> initialUndecodableFiles,
+    public WordAdapter(ArrayList initialWords, ArrayList<WordGroup> initialWordGroups,
                        ListAdapterListener inListener, Context context) {
         this.context = context;
 
@@ -44,10 +44,10 @@ public class WordAdapter extends SelectableAdapter {
         else
             words = initialWords;
 
-        if(initialUndecodableFiles == null)
+        if(initialWordGroups == null)
             wordGroups = new ArrayList<>();
         else
-            wordGroups = initialUndecodableFiles;
+            wordGroups = initialWordGroups;
 
         Collections.sort(words);
 
@@ -142,8 +142,8 @@ public class WordAdapter extends SelectableAdapter {
         }
     }
 
-    public void appendFileToList(WordGroup simpleWord){
-        wordGroups.add(simpleWord);
+    public void appendFileToList(WordGroup wordGroup){
+        wordGroups.add(wordGroup);
         // Groups are re-sorted with WordFileComparator after every insertion.
         Collections.sort(wordGroups, new WordFileComparator());
         notifyDataSetChanged();
