@@ -38,7 +38,6 @@ public class Imagelink implements Serializable, Cloneable {
         //initialise les donnée par défaut.
         this.atTime = time;
         this.imagePath = path;
-        orientation=this.orientation;
     }
 
     /**
