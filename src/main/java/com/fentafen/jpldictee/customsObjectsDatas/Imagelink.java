@@ -99,8 +99,7 @@ public class Imagelink implements Serializable, Cloneable {
     public boolean deleteImage() {
         // File.delete returns false, without throwing, when the file is absent or cannot be
         // removed.
-        boolean b = new File(imagePath).delete();
-        return b;
+        return new File(imagePath).delete();
     }
 
     /**
@@ -130,8 +129,8 @@ public class Imagelink implements Serializable, Cloneable {
         // Both sides are scaled by the smaller ratio, which keeps the aspect ratio and makes the
         // larger side 2048. For 4096x1024, widthRation is 0.5 and heightRation is 1 (never more,
         // so a smaller image is not enlarged), so 0.5 is used, giving 2048x512.
-        float widthRation = Math.min(1f, (float)2048/bmp.getWidth());
-        float heightRation = Math.min(1f, (float)2048/bmp.getHeight());
+        float widthRation = Math.min(1f, 2048f/bmp.getWidth());
+        float heightRation = Math.min(1f, 2048f/bmp.getHeight());
 
         int widht,height;
 
