@@ -127,31 +127,31 @@ public class Imagelink implements Serializable, Cloneable {
         // A file the decoder cannot read is left as it is.
         if (bmp == null) return;
         // Both sides are scaled by the smaller ratio, which keeps the aspect ratio and makes the
-        // larger side 2048. For 4096x1024, widthRation is 0.5 and heightRation is 1 (never more,
+        // larger side 2048. For 4096x1024, widthRatio is 0.5 and heightRatio is 1 (never more,
         // so a smaller image is not enlarged), so 0.5 is used, giving 2048x512.
-        float widthRation = Math.min(1f, 2048f/bmp.getWidth());
-        float heightRation = Math.min(1f, 2048f/bmp.getHeight());
+        float widthRatio = Math.min(1f, 2048f/bmp.getWidth());
+        float heightRatio = Math.min(1f, 2048f/bmp.getHeight());
 
-        int widht,height;
+        int width,height;
 
-        if(widthRation>heightRation)
+        if(widthRatio>heightRatio)
         {
-            height = (int)(bmp.getHeight()*heightRation);
-            widht = (int)(bmp.getWidth()*heightRation);
+            height = (int)(bmp.getHeight()*heightRatio);
+            width = (int)(bmp.getWidth()*heightRatio);
         }
         else
         {
-            height = (int)(bmp.getHeight()*widthRation);
-            widht = (int)(bmp.getWidth()*widthRation);
+            height = (int)(bmp.getHeight()*widthRatio);
+            width = (int)(bmp.getWidth()*widthRatio);
         }
 
-        Bitmap bmp2 = Bitmap.createScaledBitmap(bmp,widht,height,true);
+        Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp,width,height,true);
         // The result overwrites the source file at the same path and is always JPEG, whatever
         // the input format.
         try (FileOutputStream fos = new FileOutputStream(getImagePath())) {
 
             // on sauve l'image redimensionnée et on enlève les exif si il y a
-            bmp2.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            scaledBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
         } catch (Exception e) {
             e.printStackTrace();
