@@ -193,15 +193,15 @@ public class ImageAdapter extends BaseAdapter {
                     return myBitmap;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
-                    image.setOrientation(6);
+                    image.setOrientation(ExifInterface.ORIENTATION_ROTATE_90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
-                    image.setOrientation(3);
+                    image.setOrientation(ExifInterface.ORIENTATION_ROTATE_180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.postRotate(270);
-                    image.setOrientation(8);
+                    image.setOrientation(ExifInterface.ORIENTATION_ROTATE_270);
                     break;
             }
 
