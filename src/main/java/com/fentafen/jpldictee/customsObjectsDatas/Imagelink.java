@@ -2,6 +2,7 @@ package com.fentafen.jpldictee.customsObjectsDatas;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,7 @@ public class Imagelink implements Serializable, Cloneable {
     /**
      * Orientation de l'image. A la création, orientation =1.
      */
-    int orientation=1;
+    int orientation=ExifInterface.ORIENTATION_NORMAL;
 
 
     /**
