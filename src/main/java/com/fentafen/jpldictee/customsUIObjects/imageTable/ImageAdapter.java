@@ -155,20 +155,20 @@ public class ImageAdapter extends BaseAdapter {
         if (bMap == null) return null;
 
         int max = 512;
-        int wScale, hScale;
+        int newHeight, newWidth;
 
         // Scales so the shorter side becomes 512 px and the aspect ratio is kept. The first size
         // argument below is the new width. For example, 1000x2000 becomes 512x1024, and 2000x1000
         // becomes 1024x512.
         if (bMap.getHeight() >= bMap.getWidth()) {
-            hScale = max;
-            wScale = (int)(bMap.getHeight()*(((double)max)/bMap.getWidth()));
+            newWidth = max;
+            newHeight = (int)(bMap.getHeight()*(((double)max)/bMap.getWidth()));
         } else {
-            wScale = max;
-            hScale = (int)(bMap.getWidth()*(((double)max)/bMap.getHeight()));
+            newHeight = max;
+            newWidth = (int)(bMap.getWidth()*(((double)max)/bMap.getHeight()));
         }
 
-        bMap = Bitmap.createScaledBitmap(bMap, hScale, wScale, true);
+        bMap = Bitmap.createScaledBitmap(bMap, newWidth, newHeight, true);
 
         return orientImage(image, bMap);
     }
