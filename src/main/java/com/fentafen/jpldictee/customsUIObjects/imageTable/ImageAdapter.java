@@ -183,14 +183,13 @@ public class ImageAdapter extends BaseAdapter {
 
             Log.d("EXIF", "Exif: " + orientation);
 
-            Bitmap myBitmap = old;
             Matrix matrix = new Matrix();
             // Normal orientation returns the bitmap as is. Other values not listed use an identity
             // matrix, which still copies. The values stored with setOrientation are the EXIF codes
             // of the matching rotation.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_NORMAL:
-                    return myBitmap;
+                    return old;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
                     image.setOrientation(ExifInterface.ORIENTATION_ROTATE_90);
@@ -205,7 +204,7 @@ public class ImageAdapter extends BaseAdapter {
                     break;
             }
 
-            return Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
+            return Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
 
