@@ -52,14 +52,14 @@ public class Matrice implements Comparable<Matrice>,Serializable {
     public Matrice(JSONObject json) throws JSONException, ParseException {
         this(json.getString("name"),json.getString("filename"));
         // extraction de la date de création
-        String updatedAtString = json.getString("created_at");
+        String createdAtString = json.getString("created_at");
 
         // id is set only from JSON. Locally created matrices keep 0.
         this.id = json.getInt("id");
         SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ");
 
         // The pattern reads an offset such as +0000, not the UTC letter Z.
-        this.created_at = simple.parse(updatedAtString.replaceAll("Z$", "+0000"));
+        this.created_at = simple.parse(createdAtString.replaceAll("Z$", "+0000"));
     }
 
     private void extractB64Data(InputStream stream,int length) throws IOException {
