@@ -45,10 +45,10 @@ public class SimpleWord implements Comparable<SimpleWord>, Serializable {
     public static SimpleWord fromJson(JSONObject object) {
         try {
             int id=object.getInt("id");
-            String wF=object.getString("writtenForm");
-            String sF=object.getString("spokenForm");
+            String writtenForm=object.getString("writtenForm");
+            String spokenForm=object.getString("spokenForm");
             String lang=object.getString("lang");
-            return new SimpleWord(id,wF,sF,lang);
+            return new SimpleWord(id,writtenForm,spokenForm,lang);
         } catch (JSONException e) {
             e.printStackTrace();
         }
