@@ -90,14 +90,14 @@ public class WordGroup {
         try {
             // Any missing key at group level makes the whole group null.
             int id=object.getInt("id");
-            String ti=object.getString("title");
-            ArrayList<SimpleWord> wo= new ArrayList<>();
+            String title=object.getString("title");
+            ArrayList<SimpleWord> words= new ArrayList<>();
             JSONArray arr=object.getJSONArray("words");
 
             for(int i=0;i<arr.length();i++)
-                wo.add(SimpleWord.fromJson(arr.getJSONObject(i)));
-            String lan=object.getString("lang");
-            return new WordGroup(id,ti,wo,lan);
+                words.add(SimpleWord.fromJson(arr.getJSONObject(i)));
+            String lang=object.getString("lang");
+            return new WordGroup(id,title,words,lang);
 
         } catch (JSONException e) {
             e.printStackTrace();
