@@ -43,7 +43,7 @@ public class WordGroup {
 
         File fic = new File(path);
         String line;
-        SimpleWord sW;
+        SimpleWord word;
         BufferedReader lecteurAvecBuffer = new BufferedReader(new FileReader(fic));
         // Reading stops when readLine returns null. Each line adds at most one word.
         while (true)
@@ -51,9 +51,9 @@ public class WordGroup {
             line = lecteurAvecBuffer.readLine();
             if(line==null) break;
 
-            sW=parseLine(line,lang);
+            word=parseLine(line,lang);
 
-            if (sW != null) words.add(sW);
+            if (word != null) words.add(word);
         }
 
         lecteurAvecBuffer.close();
