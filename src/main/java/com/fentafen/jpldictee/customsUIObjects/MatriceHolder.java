@@ -41,17 +41,14 @@ public class MatriceHolder extends SelectableViewHolder implements CompoundButto
 
     }
 
-    /**
-     * The parameter is a Matrice despite its name.
-     */
-    public void update(Matrice calendar) {
+    public void update(Matrice matrice) {
 
-        currentMatrice = calendar;
-        this.nameText.setText(calendar.getName());
-        this.createdAtText.setText(calendar.getCreatedAt());
+        currentMatrice = matrice;
+        this.nameText.setText(matrice.getName());
+        this.createdAtText.setText(matrice.getCreatedAt());
         // setChecked fires onCheckedChanged. The isShown check there keeps binding from reporting
         // a selection change.
-        this.selected.setChecked(calendar.isCurrentUsed());
+        this.selected.setChecked(matrice.isCurrentUsed());
 
     }
 
