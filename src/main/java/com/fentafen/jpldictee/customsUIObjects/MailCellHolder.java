@@ -42,12 +42,12 @@ public class MailCellHolder
         // needs it.
         super(itemView);
 
-        this.mailEdit = (EditText) itemView.findViewById(R.id.mailEdit);
+        this.mailEdit = itemView.findViewById(R.id.mailEdit);
         this.mailEdit.addTextChangedListener(this);
 
-        this.backgroundCell = (RelativeLayout) itemView.findViewById(R.id.backgroundCell);
+        this.backgroundCell = itemView.findViewById(R.id.backgroundCell);
 
-        ImageButton deleteButton = (ImageButton) itemView.findViewById(R.id.deleteButton);
+        ImageButton deleteButton = itemView.findViewById(R.id.deleteButton);
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class MailCellWithSwitchHolder
         // keeps its own reference, and deleteAction is overridden to use it.
         super(itemView, context, null);
 
-        this.toSendCheckBox = (CheckBox) itemView.findViewById(R.id.toSendCheckBox);
+        this.toSendCheckBox = itemView.findViewById(R.id.toSendCheckBox);
         this.toSendCheckBox.setOnCheckedChangeListener(this);
 
         // The box stays disabled until the mail is valid.

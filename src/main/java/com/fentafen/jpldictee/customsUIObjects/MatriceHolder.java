@@ -33,9 +33,9 @@ public class MatriceHolder extends SelectableViewHolder implements CompoundButto
 
         super(itemView, listener);
 
-        this.nameText = (TextView) itemView.findViewById(R.id.matriceName);
-        this.createdAtText = (TextView) itemView.findViewById(R.id.matriceCreatedAt);
-        this.selected = (Switch) itemView.findViewById(R.id.matriceSelected);
+        this.nameText = itemView.findViewById(R.id.matriceName);
+        this.createdAtText = itemView.findViewById(R.id.matriceCreatedAt);
+        this.selected = itemView.findViewById(R.id.matriceSelected);
         this.selected.setOnCheckedChangeListener(this);
         this.listener = listenerMatrice;
 
