@@ -98,16 +98,16 @@ public class MailCellWithSwitchHolder
      */
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         // Only the default flag is persisted via notifyNeedSave; toSend changes do not flag a
         // save.
         if (this.recipientsInterface instanceof SelectRecipientsActivity) {
-            recipient.setToSend(b);
+            recipient.setToSend(isChecked);
         }
 
         else {
-            recipient.setDefault(b);
+            recipient.setDefault(isChecked);
             this.recipientsInterface.notifyNeedSave();
         }
 
