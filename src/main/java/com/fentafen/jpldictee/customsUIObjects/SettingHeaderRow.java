@@ -44,8 +44,7 @@ public class SettingHeaderRow extends Fragment {
 
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.SettingHeaderRow);
 
-        // Index 0 is the first attribute of the SettingHeaderRow styleable.
-        CharSequence cs_title = a.getText(0);
+        CharSequence cs_title = a.getText(R.styleable.SettingHeaderRow_headerTitle);
         // A missing attribute gives null here, and the title becomes "".
         title = (cs_title == null ? "" : cs_title).toString();
         if (title == null) title = "";

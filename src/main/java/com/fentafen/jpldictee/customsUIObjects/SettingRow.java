@@ -49,20 +49,17 @@ public class SettingRow extends Fragment implements View.OnClickListener{
         super.onInflate(context,attrs,savedInstanceState);
         Log.v("inflate", "onInflate called");
 
-        // The indices below follow the order of the attributes in the SettingRow styleable: 0 is
-        // the icon, 1 the title, 2 the text color. Reordering that declaration changes which value
-        // each index reads.
         final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SettingRow);
 
-        CharSequence text = styledAttributes.getText(1);
+        CharSequence text = styledAttributes.getText(R.styleable.SettingRow_rowTitle);
         title = (text == null ? "" : text).toString();
         if (title == null) {
             title = "";
         }
 
         // Defaults when the attribute is absent are black text and the app logo.
-        textColor = styledAttributes.getColor(2,Color.BLACK);
-        image = styledAttributes.getResourceId(0, R.drawable.ic_logo_jpl);
+        textColor = styledAttributes.getColor(R.styleable.SettingRow_rowTitleColor,Color.BLACK);
+        image = styledAttributes.getResourceId(R.styleable.SettingRow_rowIcon, R.drawable.ic_logo_jpl);
 
         // The TypedArray must be recycled once all values are read.
         styledAttributes.recycle();
