@@ -42,14 +42,14 @@ public class SettingHeaderRow extends Fragment {
     public void onInflate(Context context, AttributeSet attributeSet, Bundle bundle) {
         super.onInflate(context, attributeSet, bundle);
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.SettingHeaderRow);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SettingHeaderRow);
 
-        CharSequence cs_title = a.getText(R.styleable.SettingHeaderRow_headerTitle);
+        CharSequence text = styledAttributes.getText(R.styleable.SettingHeaderRow_headerTitle);
         // A missing attribute gives null here, and the title becomes "".
-        title = (cs_title == null ? "" : cs_title).toString();
+        title = (text == null ? "" : text).toString();
         if (title == null) title = "";
 
-        a.recycle();
+        styledAttributes.recycle();
     }
 
 }
