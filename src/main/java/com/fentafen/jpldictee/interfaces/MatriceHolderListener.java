@@ -3,9 +3,9 @@ package com.fentafen.jpldictee.interfaces;
 import com.fentafen.jpldictee.customsObjectsDatas.Matrice;
 
 /**
- * isSelectedDraftMatrice tells whether the selected Matrice is the draft one.
+ * selected tells whether the Matrice is now the one currently used.
  */
 public interface MatriceHolderListener {
 
-    void selectedMatriceUpdated(Matrice matrice, boolean isSelectedDraftMatrice);
+    void selectedMatriceUpdated(Matrice matrice, boolean selected);
 }
