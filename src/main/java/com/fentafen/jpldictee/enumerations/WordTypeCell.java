@@ -12,15 +12,15 @@ public enum WordTypeCell {
     private final int value;
     public int getValue() { return value;}
 
-    private WordTypeCell(int Value){
-        this.value = Value;
+    private WordTypeCell(int value){
+        this.value = value;
     }
 
     /**
      * Any value other than 0, 1 or 2 maps to SECONDHEADER, for example 3, -1 or 9.
      */
-    public static WordTypeCell fromValue(int Value) {
-        switch(Value) {
+    public static WordTypeCell fromValue(int value) {
+        switch(value) {
             case 0:
                 return FILE;
             case 1:
