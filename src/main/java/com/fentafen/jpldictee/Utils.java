@@ -76,7 +76,7 @@ public abstract class Utils {
     }
 
     public static void initToSimulateFirstRun(Context context){
-        SharedPreferences showInstructor = ((Activity)context).getSharedPreferences("instructor", 0);
+        SharedPreferences showInstructor = ((Activity)context).getSharedPreferences("instructor", Context.MODE_PRIVATE);
         // Indices 0..5 must match the cases of getClassFromIndex. Adding an activity there needs
         // this bound raised too.
         for(int i = 0; i <= 5; i++){
@@ -84,7 +84,7 @@ public abstract class Utils {
         }
     }
     public static int getSelectedMatriceId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String currentUser = prefs.getString("currentUser", "");
         // The key is the current username followed by "id_matrice", so each user has their own
         // value. 0 means none is stored.
@@ -99,13 +99,11 @@ public abstract class Utils {
     }
     public static String getNameFile(String filePath){
         // With no "/" the whole string is returned.
-        String nameWithExt = filePath.substring(filePath.lastIndexOf("/") + 1);
-        return nameWithExt;
+        return filePath.substring(filePath.lastIndexOf("/") + 1);
     }
     public static String getName(String filePath){
         // A dot must come after the last "/": "/x/rec.m4a" gives "rec".
-        String nameOnly = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-        return nameOnly;
+        return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
     }
 
     private static String getClassFromIndex(int i){
@@ -239,14 +237,14 @@ public abstract class Utils {
         byte[] encodedhash = digest.digest(bytes);
 
         try {
-            Map<String, Object> MapList;
-            MapList = new HashMap<>();
+            Map<String, Object> recipientsMap;
+            recipientsMap = new HashMap<>();
 
-            MapList.put("destinataires", ad.getRecipents());
+            recipientsMap.put("destinataires", ad.getRecipents());
             // objRecord is rebuilt from the map, and the JSONObject(Map) constructor wraps the
             // String[] as a JSON array. If a later put throws, the partly filled object is still
             // returned.
-            objRecord = new JSONObject(MapList);
+            objRecord = new JSONObject(recipientsMap);
 
             objAudio.put("name", ad.getName())
                     .put("description", "")
@@ -288,7 +286,7 @@ public abstract class Utils {
     }
 
     static public JSONObject makeTrainingJson(String fileSrc, Paragraph p, String lang) {
-        JSONObject obj = new JSONObject();
+        JSONObject objBody = new JSONObject();
         JSONObject objTraining = new JSONObject();
         File file = new File(fileSrc);
         String audioEncoded;
@@ -311,11 +309,11 @@ public abstract class Utils {
                     .put("checksum", bytesToHex(encodedhash))
                     .put("lang", lang);
 
-                obj.put("trainings", objTraining);
+                objBody.put("trainings", objTraining);
         } catch (JSONException exp) {
             Log.e("jsonMaker: ", exp.toString());
         }
-        return obj;
+        return objBody;
     }
 
     public static void buildNetworkError(Context context, VolleyError e, LoginCallBack loginCallBack, NetworkErrorInterface networkErrorInterface) {
@@ -400,9 +398,7 @@ public abstract class Utils {
     }
 
     static private AlertDialog buildFormErrorsDialog(Context context, AlertDialog.Builder builder, byte[] data) {
-        String sb;
-        sb = parseResponseDataErrors(data, context);
-        builder.setMessage(sb);
+        builder.setMessage(parseResponseDataErrors(data, context));
 
         builder.setPositiveButton(R.string.Ok, (dialog, id) -> dialog.cancel());
         return builder.create();
@@ -469,9 +465,9 @@ public abstract class Utils {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, bytesRead);
             }
-            // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters. An empty string is
+            // Base64.DEFAULT breaks lines every 76 characters. An empty string is
             // returned if reading fails.
-            encodedString = Base64.encodeToString(output.toByteArray(), 0);
+            encodedString = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
         } catch (Exception ex) {
             Log.e("encodeAudio ", ex.toString());
         }
@@ -529,8 +525,8 @@ public abstract class Utils {
             out = null;
 
             Log.d(TAG, "copyFile: File Copied.");
-        } catch (IOException fnfe2) {
-            fnfe2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             // Left open only when the copy failed.
             try {
@@ -546,22 +542,22 @@ public abstract class Utils {
     static public double maxAmplitudeToPercent(int maxAmplitude) {
         // 32767 is Short.MAX_VALUE, the largest 16-bit sample, so 0..32767 maps to 0.0..1.0. For
         // example, 16384 gives about 0.5.
-        return (double) maxAmplitude / (double) 32767.0;
+        return (double) maxAmplitude / Short.MAX_VALUE;
     }
 
     // convertir mille second en seconde
     static public double mSecToSec(int milli) {
-        return (double) milli / (double) 1000;
+        return (double) milli / 1000;
     }
     static public double mSecToSec(Double milli) {
-        return (double) milli / (double) 1000;
+        return (double) milli / 1000;
     }
 
     // convertir seconde en millisecondes
     static public double secTomSec(int sec) {
         // An int argument selects this overload, which returns a double. A double argument selects
         // the int overload below.
-        return (double) sec * (double) 1000;
+        return (double) sec * 1000;
     }
 
     // Convertir des millisecondes en format secondes : milliseconde avec la virgule (,) du type mm:ss,mmm
@@ -579,7 +575,7 @@ public abstract class Utils {
                 "," + String.format("%03d", millis);
     }
     // Convertir des millisecondes en format secondes : mm:ss
-    static public String mSecToTimeStrSinceMs(Double timeInmSeconde) {
+    static public String mSecToTimeStrWithoutMs(Double timeInmSeconde) {
         Double secondes = mSecToSec(timeInmSeconde);
         int minutes = secondes.intValue() / 60;
         secondes = secondes % 60;
@@ -604,7 +600,7 @@ public abstract class Utils {
     /**
      * This drops the fraction: 61.9 s gives "01:01".
      */
-    static public String secToTimeStrSinceMs(Double secondes) {
+    static public String secToTimeStrWithoutMs(Double secondes) {
         int minutes = secondes.intValue() / 60;
         secondes = secondes % 60;
 
@@ -677,9 +673,7 @@ public abstract class Utils {
         File originalFile = new File(audioDataNameFile);
         copyFile(originalFile, localFile);
         // Only the last path segment is returned, matching the bare names stored in AudioData.
-        String fileName = localFilePath.substring(localFilePath.lastIndexOf("/") + 1);
-
-        return fileName;
+        return localFilePath.substring(localFilePath.lastIndexOf("/") + 1);
     }
 
     public static File getRandomFile(Context context, String name, String ext, String username) {
@@ -697,7 +691,7 @@ public abstract class Utils {
         ArrayList<AudioData> list = new ArrayList<>();
         // Read from the file if it exists
         File file;
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String username = prefs.getString("currentUser", "");
         try {
             file = new File(context.getCacheDir(), username + File.separator + context.getString(R.string.localAudioStorage));
@@ -718,7 +712,7 @@ public abstract class Utils {
 
     public static boolean updateInLocal(Context context, AudioData audioData) {
         boolean updated = false;
-        String username = context.getSharedPreferences("app", 0).getString("currentUser", "");
+        String username = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
         ArrayList<AudioData> localNewAudios = loadOfLocal(context);
         int foundIndex = -1;
 
@@ -747,8 +741,8 @@ public abstract class Utils {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
                 oos.writeObject(localNewAudios);
                 oos.close();
-            } catch (IOException u) {
-                u.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 updated = false;
             }
         } else {
@@ -760,7 +754,7 @@ public abstract class Utils {
 
     public static boolean deleteInLocalByNameFile(String fileName, Context context) {
         boolean updated = false;
-        String username = context.getSharedPreferences("app", 0).getString("currentUser", "");
+        String username = context.getSharedPreferences("app", Context.MODE_PRIVATE).getString("currentUser", "");
         ArrayList<AudioData> localNewAudios = loadOfLocal(context);
         int foundIndex = -1;
 
@@ -792,8 +786,8 @@ public abstract class Utils {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
                 oos.writeObject(localNewAudios);
                 oos.close();
-            } catch (IOException u) {
-                u.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 updated = false;
             }
         } else {
@@ -844,7 +838,7 @@ public abstract class Utils {
     }
 
     static public String getUserLanguageCode(Context context, String language) {
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String username = prefs.getString("currentUser", "");
         if (language == null) {
             // The language code is stored per user under username + "languageCode". It defaults to
@@ -887,7 +881,7 @@ public abstract class Utils {
     }
 
     static public String getUserSettingLanguageFlag(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app", Context.MODE_PRIVATE);
         String username = prefs.getString("currentUser", "");
         String code = prefs.getString(username.concat("languageCode"), "Fr");
         return getLanguageFlagFromCode(context, code);
@@ -906,20 +900,20 @@ public abstract class Utils {
     }
 
     public static String getLanguageNameFromCode(Context context, String code) {
-        String flag = "Français"; //French language name
+        String name = "Français"; //French language name
         for (Language lang : Utils.getLanguages(context)) {
             if (lang.getCode().equals(code)) {
-                flag = lang.getName();
+                name = lang.getName();
             }
         }
-        return flag;
+        return name;
     }
 
     private static ArrayList<Language> getLanguages(Context context) {
         ArrayList<Language> languages = new ArrayList<>();
         try {
-            JSONObject obj = new JSONObject(loadJSONLanguageFromAsset(context));
-            JSONArray languageArray = obj.getJSONArray("language");
+            JSONObject languagesJson = new JSONObject(loadJSONLanguageFromAsset(context));
+            JSONArray languageArray = languagesJson.getJSONArray("language");
             for (int i = 0; i < languageArray.length(); i++) {
                 JSONObject language = languageArray.getJSONObject(i);
                 Language newLanguage = new Language(language.getString("name"),

@@ -43,7 +43,7 @@ public class WordGroup {
 
         File fic = new File(path);
         String line;
-        SimpleWord sW;
+        SimpleWord word;
         BufferedReader lecteurAvecBuffer = new BufferedReader(new FileReader(fic));
         // Reading stops when readLine returns null. Each line adds at most one word.
         while (true)
@@ -51,9 +51,9 @@ public class WordGroup {
             line = lecteurAvecBuffer.readLine();
             if(line==null) break;
 
-            sW=parseLine(line,lang);
+            word=parseLine(line,lang);
 
-            if (sW != null) words.add(sW);
+            if (word != null) words.add(word);
         }
 
         lecteurAvecBuffer.close();
@@ -90,14 +90,14 @@ public class WordGroup {
         try {
             // Any missing key at group level makes the whole group null.
             int id=object.getInt("id");
-            String ti=object.getString("title");
-            ArrayList<SimpleWord> wo= new ArrayList<>();
+            String title=object.getString("title");
+            ArrayList<SimpleWord> words= new ArrayList<>();
             JSONArray arr=object.getJSONArray("words");
 
             for(int i=0;i<arr.length();i++)
-                wo.add(SimpleWord.fromJson(arr.getJSONObject(i)));
-            String lan=object.getString("lang");
-            return new WordGroup(id,ti,wo,lan);
+                words.add(SimpleWord.fromJson(arr.getJSONObject(i)));
+            String lang=object.getString("lang");
+            return new WordGroup(id,title,words,lang);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -33,25 +33,22 @@ public class MatriceHolder extends SelectableViewHolder implements CompoundButto
 
         super(itemView, listener);
 
-        this.nameText = (TextView) itemView.findViewById(R.id.matriceName);
-        this.createdAtText = (TextView) itemView.findViewById(R.id.matriceCreatedAt);
-        this.selected = (Switch) itemView.findViewById(R.id.matriceSelected);
+        this.nameText = itemView.findViewById(R.id.matriceName);
+        this.createdAtText = itemView.findViewById(R.id.matriceCreatedAt);
+        this.selected = itemView.findViewById(R.id.matriceSelected);
         this.selected.setOnCheckedChangeListener(this);
         this.listener = listenerMatrice;
 
     }
 
-    /**
-     * The parameter is a Matrice despite its name.
-     */
-    public void update(Matrice calendar) {
+    public void update(Matrice matrice) {
 
-        currentMatrice = calendar;
-        this.nameText.setText(calendar.getName());
-        this.createdAtText.setText(calendar.getCreatedAt());
+        currentMatrice = matrice;
+        this.nameText.setText(matrice.getName());
+        this.createdAtText.setText(matrice.getCreatedAt());
         // setChecked fires onCheckedChanged. The isShown check there keeps binding from reporting
         // a selection change.
-        this.selected.setChecked(calendar.isCurrentUsed());
+        this.selected.setChecked(matrice.isCurrentUsed());
 
     }
 

@@ -155,20 +155,20 @@ public class ImageAdapter extends BaseAdapter {
         if (bMap == null) return null;
 
         int max = 512;
-        int wScale, hScale;
+        int newHeight, newWidth;
 
         // Scales so the shorter side becomes 512 px and the aspect ratio is kept. The first size
         // argument below is the new width. For example, 1000x2000 becomes 512x1024, and 2000x1000
         // becomes 1024x512.
         if (bMap.getHeight() >= bMap.getWidth()) {
-            hScale = max;
-            wScale = (int)(bMap.getHeight()*(((double)max)/bMap.getWidth()));
+            newWidth = max;
+            newHeight = (int)(bMap.getHeight()*(((double)max)/bMap.getWidth()));
         } else {
-            wScale = max;
-            hScale = (int)(bMap.getWidth()*(((double)max)/bMap.getHeight()));
+            newHeight = max;
+            newWidth = (int)(bMap.getWidth()*(((double)max)/bMap.getHeight()));
         }
 
-        bMap = Bitmap.createScaledBitmap(bMap, hScale, wScale, true);
+        bMap = Bitmap.createScaledBitmap(bMap, newWidth, newHeight, true);
 
         return orientImage(image, bMap);
     }
@@ -183,29 +183,28 @@ public class ImageAdapter extends BaseAdapter {
 
             Log.d("EXIF", "Exif: " + orientation);
 
-            Bitmap myBitmap = old;
             Matrix matrix = new Matrix();
             // Normal orientation returns the bitmap as is. Other values not listed use an identity
             // matrix, which still copies. The values stored with setOrientation are the EXIF codes
             // of the matching rotation.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_NORMAL:
-                    return myBitmap;
+                    return old;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
-                    image.setOrientation(6);
+                    image.setOrientation(ExifInterface.ORIENTATION_ROTATE_90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
-                    image.setOrientation(3);
+                    image.setOrientation(ExifInterface.ORIENTATION_ROTATE_180);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.postRotate(270);
-                    image.setOrientation(8);
+                    image.setOrientation(ExifInterface.ORIENTATION_ROTATE_270);
                     break;
             }
 
-            return Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
+            return Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, true);
         } catch (IOException e) {
             e.printStackTrace();
 
