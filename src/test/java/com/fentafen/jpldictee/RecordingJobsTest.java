@@ -82,7 +82,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job01_openingShowsStorageUsedAndOnlyRecordEnabled() throws Exception {
+    public void openingShowsStorageUsedAndOnlyRecordEnabled() throws Exception {
         assertTrue(rec.view(R.id.recordButton).isEnabled());
         for (int id : new int[]{R.id.stopButton, R.id.playerButton, R.id.sendButton}) {
             assertFalse(rec.view(id).isEnabled());
@@ -104,7 +104,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job02_resumeAtThePointerRecordsOverAPartInOrder() throws Exception {
+    public void resumeAtThePointerRecordsOverAPartInOrder() throws Exception {
         rec.record(2);
         assertEquals(2.0, rec.length(), 0.1);
         assertEquals(2.0, rec.timer(), 0.1);
@@ -121,7 +121,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job03_trialTakeStopsAt40sWithItsBanner() throws Exception {
+    public void trialTakeStopsAt40sWithItsBanner() throws Exception {
         rec.tap(R.id.recordButton);
         rec.idle(41);
         rec.merged();
@@ -131,7 +131,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job04_playbackMovesThePointerAndDraggingSeeks() throws Exception {
+    public void playbackMovesThePointerAndDraggingSeeks() throws Exception {
         rec.record(3);
         rec.dragTo(0);
         rec.tap(R.id.playerButton);
@@ -146,7 +146,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job05_rerecordDiscardsTheTakeAndStartsANewOne() throws Exception {
+    public void rerecordDiscardsTheTakeAndStartsANewOne() throws Exception {
         rec.record(2);
         rec.hear("B");
         rec.tap(R.id.stopButton);
@@ -160,7 +160,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job06_commentaryOfAtMost15sIsSentWithTheDictation() throws Exception {
+    public void commentaryOfAtMost15sIsSentWithTheDictation() throws Exception {
         rec.record(1);
         rec.hear("B");
         rec.tap(R.id.commentaryButton);
@@ -178,7 +178,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job07_imagesAreLinkedFromCameraAndGalleryMovedDeletedAndSent() throws Exception {
+    public void imagesAreLinkedFromCameraAndGalleryMovedDeletedAndSent() throws Exception {
         rec.record(3);
         rec.dragTo(1);
         double at = rec.pointer();
@@ -211,7 +211,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job08_languageChosenForTheTakeIsSent() throws Exception {
+    public void languageChosenForTheTakeIsSent() throws Exception {
         rec.record(1);
         rec.tap(R.id.langButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -224,7 +224,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job09_sendUploadsTheTakeWithItsTitleAndRemovesTheLocalCopy() throws Exception {
+    public void sendUploadsTheTakeWithItsTitleAndRemovesTheLocalCopy() throws Exception {
         rec.record(2);
         byte[] take = Files.readAllBytes(rec.take().toPath());
         rec.tap(R.id.sendButton);
@@ -254,7 +254,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job10_sendToChosenRecipients() throws Exception {
+    public void sendToChosenRecipients() throws Exception {
         rec.record(1);
         ActivityController<SelectRecipientsActivity> chooser = rec.chooseRecipients("Pour l'archive");
         chooser.get().onBackPressed();
@@ -282,7 +282,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job11_menusAskBeforeLosingTheTakeAndBackSignsOut() throws Exception {
+    public void menusAskBeforeLosingTheTakeAndBackSignsOut() throws Exception {
         rec.menu(R.id.go_to_settings);
         assertEquals(SettingsActivity.class.getName(), rec.nextStarted().getComponent().getClassName());
         rec.record(1);
@@ -301,7 +301,7 @@ public class RecordingJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void job12_aTakeThatCouldNotBeSentIsSentAtTheNextLogin() throws Exception {
+    public void aTakeThatCouldNotBeSentIsSentAtTheNextLogin() throws Exception {
         rec.record(2);
         byte[] take = Files.readAllBytes(rec.take().toPath());
         server.stop();
