@@ -96,11 +96,11 @@ public class WaveFormScrollView extends HorizontalScrollView {
                 attributeSet, R.styleable.WaveFormScrollView, 0, 0);
 
         try {
-            // Attributes are read by index, in styleable order. finally makes sure the paints
+            // Attributes are read by name. finally makes sure the paints
             // exist even if reading fails.
-            waveformColor = a.getColor(0, Color.RED);
-            waveFormEraseColor = a.getColor(1, Color.RED);
-            widthDraw = a.getFloat(2, 1);
+            waveformColor = a.getColor(R.styleable.WaveFormScrollView_waveColor, Color.RED);
+            waveFormEraseColor = a.getColor(R.styleable.WaveFormScrollView_waveEraseColor, Color.RED);
+            widthDraw = a.getFloat(R.styleable.WaveFormScrollView_widthDraw, 1);
         } finally {
             initPainters();
             a.recycle();
@@ -136,9 +136,9 @@ public class WaveFormScrollView extends HorizontalScrollView {
                 attributeSet, R.styleable.WaveFormScrollView, defStyleAttr, 0);
 
         try {
-            waveformColor = a.getColor(0, Color.RED);
-            waveFormEraseColor = a.getColor(1, Color.RED);
-            widthDraw = a.getFloat(2, 1);
+            waveformColor = a.getColor(R.styleable.WaveFormScrollView_waveColor, Color.RED);
+            waveFormEraseColor = a.getColor(R.styleable.WaveFormScrollView_waveEraseColor, Color.RED);
+            widthDraw = a.getFloat(R.styleable.WaveFormScrollView_widthDraw, 1);
         } finally {
             initPainters();
             a.recycle();

@@ -94,29 +94,27 @@ public class WaveFormView extends Fragment {
         TypedArray ourAttrs = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.WaveFormView, 0, 0);
 
-        // The numbers are raw positions in the R.styleable.WaveFormView array and must match its
-        // entries, or each call reads another attribute. The second argument is used only when the
-        // attribute is absent.
+        // The second argument is used only when the attribute is absent.
         try {
             // TimeLineBar
             // Index de l'attribut, valeur par défaut
-            this.orientationAdapter = ourAttrs.getInteger(0, 0);
-            this.scalesQuantity = ourAttrs.getInteger(2, 6);
-            this.scalesBorderMargin = ourAttrs.getFloat(1, 0);
-            this.intervalQuantity = ourAttrs.getInteger(7, 2);
-            this.intervalsBarHeightPercentage = ourAttrs.getFloat(8, 25);
-            this.drawWidth = ourAttrs.getFloat(4, 1);
-            this.drawColor = ourAttrs.getColor(3, Color.BLACK);
-            this.timeLayerEnabled = ourAttrs.getBoolean(11, true);
-            this.timeIncrementationValue = ourAttrs.getFloat(10, 1);
-            this.fontColor = ourAttrs.getColor(5, Color.BLACK);
-            this.fontSize = ourAttrs.getFloat(6, 20);
-            this.scrollViewBounceEnabled = ourAttrs.getBoolean(9, true);
+            this.orientationAdapter = ourAttrs.getInteger(R.styleable.WaveFormView_axisOrientation, 0);
+            this.scalesQuantity = ourAttrs.getInteger(R.styleable.WaveFormView_countOfScales, 6);
+            this.scalesBorderMargin = ourAttrs.getFloat(R.styleable.WaveFormView_borderMargin, 0);
+            this.intervalQuantity = ourAttrs.getInteger(R.styleable.WaveFormView_intervalQuantity, 2);
+            this.intervalsBarHeightPercentage = ourAttrs.getFloat(R.styleable.WaveFormView_intervalsBarHeightInPercent, 25);
+            this.drawWidth = ourAttrs.getFloat(R.styleable.WaveFormView_drawWidth, 1);
+            this.drawColor = ourAttrs.getColor(R.styleable.WaveFormView_drawColor, Color.BLACK);
+            this.timeLayerEnabled = ourAttrs.getBoolean(R.styleable.WaveFormView_timeLayerEnabled, true);
+            this.timeIncrementationValue = ourAttrs.getFloat(R.styleable.WaveFormView_timeIncrementation, 1);
+            this.fontColor = ourAttrs.getColor(R.styleable.WaveFormView_fontColor, Color.BLACK);
+            this.fontSize = ourAttrs.getFloat(R.styleable.WaveFormView_fontSize, 20);
+            this.scrollViewBounceEnabled = ourAttrs.getBoolean(R.styleable.WaveFormView_scrollViewBounceEnabled, true);
 
             // WaveFormScrollView
-            this.waveformColor = ourAttrs.getColor(12, Color.BLUE);
-            this.waveFormEraseColor = ourAttrs.getColor(13, Color.RED);
-            this.widthDraw = ourAttrs.getFloat(14, 1);
+            this.waveformColor = ourAttrs.getColor(R.styleable.WaveFormView_waveColor, Color.BLUE);
+            this.waveFormEraseColor = ourAttrs.getColor(R.styleable.WaveFormView_waveEraseColor, Color.RED);
+            this.widthDraw = ourAttrs.getFloat(R.styleable.WaveFormView_widthDraw, 1);
         } finally {
             // Recycling in finally releases the TypedArray even if a read throws; it must not be
             // used after this.
