@@ -2,6 +2,7 @@ package com.fentafen.jpldictee.AudioRecorder;
 
 import android.content.Context;
 
+import com.fentafen.jpldictee.Settings;
 import com.fentafen.jpldictee.Utils;
 import com.fentafen.jpldictee.interfaces.IAudioRecorderCallback;
 
@@ -36,8 +37,7 @@ public class AudioRecorderFactory {
     public static AudioRecorder createCommentaryRecorderWithMaxDurationFor(Context context) {
         // The 15 s cap applies whatever the subscription status. No callback is set here, so the
         // caller must set one before start().
-        AudioRecorder audioRecorder = buildAudioRecorder(context, 0, 15_000, AudioRecorder.COMMENTARY);
-        return audioRecorder;
+        return buildAudioRecorder(context, 0, Settings.COMMENTARY_MAX_RECORD_DURATION_MS, AudioRecorder.COMMENTARY);
     }
 
     public static AudioRecorder createAudioRecorderWithMaxDurationAndBaseDurationFor(Context context, int baseDuration, RecorderTypes recorderType) {
@@ -54,7 +54,7 @@ public class AudioRecorderFactory {
     }
 
     private static AudioRecorder buildAudioRecorder(Context context, int baseDuration, Integer maxDuration, RecorderTypes recorderType) {
-        return new AudioRecorderWithReplace(context, 44100, 44100, baseDuration, maxDuration, recorderType);
+        return new AudioRecorderWithReplace(context, Settings.SAMPLE_RATE, 44100, baseDuration, maxDuration, recorderType);
     }
 
 }

@@ -33,6 +33,7 @@ import com.fentafen.jpldictee.AudioRecorder.AudioRecorderFactory;
 import com.fentafen.jpldictee.NotificationBanner;
 import com.fentafen.jpldictee.R;
 import com.fentafen.jpldictee.Services.NewAudioUploadService;
+import com.fentafen.jpldictee.Settings;
 import com.fentafen.jpldictee.Utils;
 import com.fentafen.jpldictee.WaveFormView.WaveFormScrollViewInterface;
 import com.fentafen.jpldictee.WaveFormView.WaveFormView;
@@ -366,7 +367,7 @@ public class RecorderActivity
 		final ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setPadding(6, 0, 6, 0);
 
-		String title = getString(R.string.record_commentary_message_start) + String.valueOf(15) + getString(R.string.record_commentary_message_end);
+		String title = getString(R.string.record_commentary_message_start) + String.valueOf(Settings.COMMENTARY_MAX_RECORD_DURATION_SECONDS) + getString(R.string.record_commentary_message_end);
 		AlertDialog alert  = new AlertDialog.Builder(this)
 				.setTitle(R.string.record_commentary_title)
 				.setMessage(title)
@@ -388,7 +389,7 @@ public class RecorderActivity
 			public void onRecordingDurationChanged(double duration)
 			{
 				// duration in milliseconds against a 15 second maximum
-				int progress = (int) (duration / 15000.0 * 100.0);
+				int progress = (int) (duration / Settings.COMMENTARY_MAX_RECORD_DURATION_MS * 100.0);
 				// For example 7500 ms gives 50.
 				progressBar.setProgress(progress);
 			}
