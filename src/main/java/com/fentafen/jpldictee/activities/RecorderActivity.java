@@ -1051,7 +1051,7 @@ public class RecorderActivity
 
 	private void handleSelectLanguage()
 	{
-		SharedPreferences settings   = getSharedPreferences("app", 0);
+		SharedPreferences settings   = getSharedPreferences("app", Context.MODE_PRIVATE);
 		String currUser = settings.getString("currentUser", "");
 		View v = getLayoutInflater().inflate(R.layout.language_selection_alert_dialog, null);
 		Spinner languagesSpinner = (Spinner) v.findViewById(R.id.LanguageSpinner);
@@ -1083,7 +1083,7 @@ public class RecorderActivity
 
 	private void loadDefaultUserLanguage()
 	{
-		SharedPreferences settings   = getSharedPreferences("app", 0);
+		SharedPreferences settings   = getSharedPreferences("app", Context.MODE_PRIVATE);
 		String currUser  = settings.getString("currentUser", "");
 		codeOfLang = settings.getString(currUser.concat("languageCode"), "Fr");
 	}
