@@ -154,8 +154,7 @@ public class RecorderActivity
 		if(duration > audioRecorder.getRecordDurationBeforePause())
 		{
 			waveFormView.setDuration(Utils.mSecToSec(duration));
-			String inString = Utils.mSecToTimeStr(duration);
-			binding.audioDuration.setText(inString); //set timer string in the format 00:00
+			binding.audioDuration.setText(Utils.mSecToTimeStr(duration)); //set timer string in the format 00:00
 		}
 
 		int instantMaxAmplitude = (audioRecorder.getMaxAmplitude());
@@ -836,13 +835,11 @@ public class RecorderActivity
 			// An empty title falls back to the timestamp hint.
 			if(titleEditText.getText().length() ==0)
 			{
-				String hint = titleEditText.getHint().toString();
-				save(hint);
+				save(titleEditText.getHint().toString());
 			}
 			else
 			{
-				String hint = titleEditText.getText().toString();
-				save(hint);
+				save(titleEditText.getText().toString());
 			}
 			dialog.dismiss();
 		});
