@@ -586,8 +586,8 @@ public class RecorderActivity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		int id = item.getItemId();
-		boolean originalId  = id == R.id.go_to_audios || id == R.id.go_to_settings;
-		if(originalId)
+		boolean isNavigationItem  = id == R.id.go_to_audios || id == R.id.go_to_settings;
+		if(isNavigationItem)
 		{
 			// Any state other than UNINITIALIZED or INITIALIZED means there is a take to lose, so
 			// the user is asked first.
