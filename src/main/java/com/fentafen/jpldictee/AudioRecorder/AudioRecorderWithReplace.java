@@ -45,7 +45,7 @@ public class AudioRecorderWithReplace extends AudioRecorder {
 
     public void resume() {
         // Restore the duration before init(), which deletes the previous segment file.
-        recordDuration = (int) recordDurationBeforePause;
+        recordDuration = recordDurationBeforePause;
         stopIfRecording();
         initAndPrepare();
         start();
