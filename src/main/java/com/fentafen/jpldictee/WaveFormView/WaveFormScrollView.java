@@ -219,8 +219,7 @@ public class WaveFormScrollView extends HorizontalScrollView {
 
     private int calculEndPrintedValue(){
         // Exclusive loop bound: the smaller of scrollX + width and the total point count.
-        int endX = (getScrollX() + getWidth()) >= maxArraySize() - 1 ? maxArraySize() : getScrollX() + getWidth();
-        return endX;
+        return (getScrollX() + getWidth()) >= maxArraySize() - 1 ? maxArraySize() : getScrollX() + getWidth();
     }
 
     //traitement du changement d'index le cas ou index = position et evite la sortie des limites
@@ -246,19 +245,16 @@ public class WaveFormScrollView extends HorizontalScrollView {
         // The line is centered in the area below the time line bar. Amplitude 0 gives a single
         // point, and 1 spans the full drawn height. With height 200 and 0.5, it runs from
         // bottom-50 to bottom-150.
-        float y = getHeight() - ((getHeightDrawed() / 2) - (getHeightDrawed() / 2) * percent);
-        return y;
+        return getHeight() - ((getHeightDrawed() / 2) - (getHeightDrawed() / 2) * percent);
     }
 
     private float computeYAxisLess(float percent){
-        float y = getHeight() - ((getHeightDrawed() / 2) + (getHeightDrawed() / 2) * percent);
-        return y;
+        return getHeight() - ((getHeightDrawed() / 2) + (getHeightDrawed() / 2) * percent);
     }
 
     private float computeXaxis(int x){
         //offset by half the width so drawing starts from the center
-        float returnValue = x + this.getWidth() / 2;
-        return returnValue;
+        return x + this.getWidth() / 2;
     }
 
     public void appendNewAmplitudePoint(float percent){
