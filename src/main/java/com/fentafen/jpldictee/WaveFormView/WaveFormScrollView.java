@@ -205,11 +205,11 @@ public class WaveFormScrollView extends HorizontalScrollView {
         for (int i = startX ; i < endX ; i++){
             //points of the new recording are drawn with the erase paint over the existing waveform
             if (newRecordAmplitudePoints.size() != 0 && i >= newRecordIndex && i < newRecordIndex + newRecordAmplitudePoints.size()){
-                int ii = (int)(i - newRecordIndex);
-                canvas.drawLine(computeXaxis(i), computeYAxisHigh(newRecordAmplitudePoints.get(ii)), computeXaxis(i), computeYAxisLess(newRecordAmplitudePoints.get(ii)), paintEraseWaveform);
+                int newRecordPointIndex = (int)(i - newRecordIndex);
+                canvas.drawLine(computeXaxis(i), computeYAxisHigh(newRecordAmplitudePoints.get(newRecordPointIndex)), computeXaxis(i), computeYAxisLess(newRecordAmplitudePoints.get(newRecordPointIndex)), paintEraseWaveform);
             } else {
-                int ix = getCurrentIndex(i);
-                canvas.drawLine(computeXaxis(i), computeYAxisHigh(amplitudePoints.get(ix)), computeXaxis(i), computeYAxisLess(amplitudePoints.get(ix)), paintWaveform);
+                int pointIndex = getCurrentIndex(i);
+                canvas.drawLine(computeXaxis(i), computeYAxisHigh(amplitudePoints.get(pointIndex)), computeXaxis(i), computeYAxisLess(amplitudePoints.get(pointIndex)), paintWaveform);
             }
         }
         // Baseline at amplitude 0 across the whole content width.
