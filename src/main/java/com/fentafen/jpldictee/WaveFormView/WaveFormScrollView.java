@@ -299,14 +299,14 @@ public class WaveFormScrollView extends HorizontalScrollView {
     }
 
     private int maxArraySize(){
-        int mSize = amplitudePoints.size();
+        int pointCount = amplitudePoints.size();
         // With 100 points, index 90 and 20 new points, REPLACING gives 110 and ADDING gives 120.
-        if (mSize < (int)newRecordIndex + newRecordAmplitudePoints.size() && newRecordType == NewRecordType.REPLACING) {
+        if (pointCount < (int)newRecordIndex + newRecordAmplitudePoints.size() && newRecordType == NewRecordType.REPLACING) {
             return (int)newRecordIndex + newRecordAmplitudePoints.size();
         } else if (newRecordType == NewRecordType.ADDING){
-            return mSize + newRecordAmplitudePoints.size();
+            return pointCount + newRecordAmplitudePoints.size();
         }
-        return mSize;
+        return pointCount;
     }
 
     public void mergeOldAndNewTab(){
