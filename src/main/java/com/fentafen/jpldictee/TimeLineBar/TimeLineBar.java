@@ -146,10 +146,10 @@ public class TimeLineBar extends View {
 	}
 
 	private void computeUtilitiesValues() {
-		double scalesQuantity = (double)ScalesQuantity;
-		double screenWidth = (double) Resources.getSystem().getDisplayMetrics().widthPixels;
+		double scalesQuantity = ScalesQuantity;
+		double screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-		widthOfScales = screenWidth / (double)scalesQuantity;
+		widthOfScales = screenWidth / scalesQuantity;
 		double maxFontSize = widthOfScales / ratioFontSizePerWidth;
 		if (fontSize > maxFontSize) {
 			fontSize = maxFontSize;
@@ -172,10 +172,10 @@ public class TimeLineBar extends View {
 		switch (orientation) {
 			case Top: {
 				if (indexOfIntervals == 0) {
-					canvas.drawLine(pathX, (float)(0), pathX, (float) (getHeight() - scalesBorderMargin), p);
+					canvas.drawLine(pathX, 0, pathX, (float) (getHeight() - scalesBorderMargin), p);
 				}
 				else {
-					canvas.drawLine(pathX, (float)(0), pathX, (float) (heightIntervalsBar), p);
+					canvas.drawLine(pathX, 0, pathX, (float) (heightIntervalsBar), p);
 				}
 				break;
 			}
@@ -254,7 +254,7 @@ public class TimeLineBar extends View {
 	}
 
 	public double getScalesQuantity(){
-		double realScalesQuantity = getWidth() / (double)widthOfScales;
+		double realScalesQuantity = getWidth() / widthOfScales;
 
 		if (scrollViewBounceEnabled){
 			realScalesQuantity = (getWidth() - (2 * widthInset)) / widthOfScales;
