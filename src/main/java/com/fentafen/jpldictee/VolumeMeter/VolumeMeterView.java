@@ -66,7 +66,7 @@ public class VolumeMeterView extends View {
         // Count of lit bars, e.g. 0.5 gives 25 of 50.
         int powerPeekedNative = (int)Math.round(nbRect * powerPeeked);
             for (int i = 0; i < nbRect; i += 1) {
-                Rect r = new Rect(getLeft(), 0, (int)this.getRight(), this.getHeight());
+                Rect r = new Rect(getLeft(), 0, this.getRight(), this.getHeight());
                 r.left = (int)(widthOfRect * i) + (spacing * (i + 1));
                 r.right = r.left + (int)widthOfRect;
                 if (i < powerPeekedNative) {
@@ -83,11 +83,10 @@ public class VolumeMeterView extends View {
      */
     private int colorComputeByAffineFunc(int index){
         int i = index + 1;
-        int colorRgb = Color.rgb(
+        return Color.rgb(
                 redCompute(i),
                 greenCompute(i),
                 blueCompute(i));
-        return colorRgb;
     }
 
     private int redCompute(int x){
