@@ -53,8 +53,7 @@ public class AudioProcessingUtils {
         // If the copy fails, ffmpeg stays null, and the next construction tries the copy again.
         if (ffmpeg == null) {
             try {
-                String str = copyFFmpegBinaryToInternalStorage();
-                ffmpeg = new FFmpeg(str);
+                ffmpeg = new FFmpeg(copyFFmpegBinaryToInternalStorage());
             } catch (IOException e) {
                 e.printStackTrace();
             }
