@@ -198,7 +198,7 @@ public class RecordingJobsTest extends ServerTestCase {
         rec.tap(R.id.linkImageButton);
         assertEquals("2", rec.text(R.id.linkImageTextView));
         rec.send("Avec images");
-        waitUntil(() -> server.audios("alice").size() == 1);
+        waitUntil(() -> server.audios("alice").size() == 1 && rec.badge() == null);
         Store.Audio audio = server.audios("alice").get(0);
         assertEquals(2, audio.images.length());
         assertEquals((int) (at * 1000), audio.images.getJSONObject(0).getInt("at_time"), 1);
@@ -219,7 +219,7 @@ public class RecordingJobsTest extends ServerTestCase {
         rec.button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("\uD83C\uDDEC\uD83C\uDDE7", rec.text(R.id.langButton));
         rec.send("In English");
-        waitUntil(() -> server.audios("alice").size() == 1);
+        waitUntil(() -> server.audios("alice").size() == 1 && rec.badge() == null);
         assertEquals("En", server.audios("alice").get(0).lang);
     }
 
