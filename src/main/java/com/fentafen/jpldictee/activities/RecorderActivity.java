@@ -241,13 +241,12 @@ public class RecorderActivity
 			ApiClient.getInstance().signOut(context);
 			// After sign-out the launch activity starts in a new task hidden from recents and this
 			// one finishes.
-			Context appContext = RecorderActivity.this;
-			Intent mStartActivity = RecorderActivity.this.getPackageManager()
-					.getLaunchIntentForPackage(appContext.getPackageName());
-			mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
+			Intent launchIntent = RecorderActivity.this.getPackageManager()
+					.getLaunchIntentForPackage(RecorderActivity.this.getPackageName());
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 					Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-			startActivity(mStartActivity);
+			startActivity(launchIntent);
 			finish();
 		});
 		alertDialogBuilder.setNegativeButton(R.string.No, null );
