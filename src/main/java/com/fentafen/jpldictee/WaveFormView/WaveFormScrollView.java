@@ -96,11 +96,11 @@ public class WaveFormScrollView extends HorizontalScrollView {
                 attributeSet, R.styleable.WaveFormScrollView, 0, 0);
 
         try {
-            // Attributes are read by index, in styleable order. finally makes sure the paints
+            // Attributes are read by name. finally makes sure the paints
             // exist even if reading fails.
-            waveformColor = a.getColor(0, Color.RED);
-            waveFormEraseColor = a.getColor(1, Color.RED);
-            widthDraw = a.getFloat(2, 1);
+            waveformColor = a.getColor(R.styleable.WaveFormScrollView_waveColor, Color.RED);
+            waveFormEraseColor = a.getColor(R.styleable.WaveFormScrollView_waveEraseColor, Color.RED);
+            widthDraw = a.getFloat(R.styleable.WaveFormScrollView_widthDraw, 1);
         } finally {
             initPainters();
             a.recycle();
@@ -136,9 +136,9 @@ public class WaveFormScrollView extends HorizontalScrollView {
                 attributeSet, R.styleable.WaveFormScrollView, defStyleAttr, 0);
 
         try {
-            waveformColor = a.getColor(0, Color.RED);
-            waveFormEraseColor = a.getColor(1, Color.RED);
-            widthDraw = a.getFloat(2, 1);
+            waveformColor = a.getColor(R.styleable.WaveFormScrollView_waveColor, Color.RED);
+            waveFormEraseColor = a.getColor(R.styleable.WaveFormScrollView_waveEraseColor, Color.RED);
+            widthDraw = a.getFloat(R.styleable.WaveFormScrollView_widthDraw, 1);
         } finally {
             initPainters();
             a.recycle();
@@ -205,11 +205,11 @@ public class WaveFormScrollView extends HorizontalScrollView {
         for (int i = startX ; i < endX ; i++){
             //points of the new recording are drawn with the erase paint over the existing waveform
             if (newRecordAmplitudePoints.size() != 0 && i >= newRecordIndex && i < newRecordIndex + newRecordAmplitudePoints.size()){
-                int ii = (int)(i - newRecordIndex);
-                canvas.drawLine(computeXaxis(i), computeYAxisHigh(newRecordAmplitudePoints.get(ii)), computeXaxis(i), computeYAxisLess(newRecordAmplitudePoints.get(ii)), paintEraseWaveform);
+                int newRecordPointIndex = (int)(i - newRecordIndex);
+                canvas.drawLine(computeXaxis(i), computeYAxisHigh(newRecordAmplitudePoints.get(newRecordPointIndex)), computeXaxis(i), computeYAxisLess(newRecordAmplitudePoints.get(newRecordPointIndex)), paintEraseWaveform);
             } else {
-                int ix = getCurrentIndex(i);
-                canvas.drawLine(computeXaxis(i), computeYAxisHigh(amplitudePoints.get(ix)), computeXaxis(i), computeYAxisLess(amplitudePoints.get(ix)), paintWaveform);
+                int pointIndex = getCurrentIndex(i);
+                canvas.drawLine(computeXaxis(i), computeYAxisHigh(amplitudePoints.get(pointIndex)), computeXaxis(i), computeYAxisLess(amplitudePoints.get(pointIndex)), paintWaveform);
             }
         }
         // Baseline at amplitude 0 across the whole content width.
@@ -219,8 +219,7 @@ public class WaveFormScrollView extends HorizontalScrollView {
 
     private int calculEndPrintedValue(){
         // Exclusive loop bound: the smaller of scrollX + width and the total point count.
-        int endX = (getScrollX() + getWidth()) >= maxArraySize() - 1 ? maxArraySize() : getScrollX() + getWidth();
-        return endX;
+        return (getScrollX() + getWidth()) >= maxArraySize() - 1 ? maxArraySize() : getScrollX() + getWidth();
     }
 
     //traitement du changement d'index le cas ou index = position et evite la sortie des limites
@@ -246,19 +245,16 @@ public class WaveFormScrollView extends HorizontalScrollView {
         // The line is centered in the area below the time line bar. Amplitude 0 gives a single
         // point, and 1 spans the full drawn height. With height 200 and 0.5, it runs from
         // bottom-50 to bottom-150.
-        float y = getHeight() - ((getHeightDrawed() / 2) - (getHeightDrawed() / 2) * percent);
-        return y;
+        return getHeight() - ((getHeightDrawed() / 2) - (getHeightDrawed() / 2) * percent);
     }
 
     private float computeYAxisLess(float percent){
-        float y = getHeight() - ((getHeightDrawed() / 2) + (getHeightDrawed() / 2) * percent);
-        return y;
+        return getHeight() - ((getHeightDrawed() / 2) + (getHeightDrawed() / 2) * percent);
     }
 
     private float computeXaxis(int x){
         //offset by half the width so drawing starts from the center
-        float returnValue = x + this.getWidth() / 2;
-        return returnValue;
+        return x + this.getWidth() / 2;
     }
 
     public void appendNewAmplitudePoint(float percent){
@@ -303,14 +299,14 @@ public class WaveFormScrollView extends HorizontalScrollView {
     }
 
     private int maxArraySize(){
-        int mSize = amplitudePoints.size();
+        int pointCount = amplitudePoints.size();
         // With 100 points, index 90 and 20 new points, REPLACING gives 110 and ADDING gives 120.
-        if (mSize < (int)newRecordIndex + newRecordAmplitudePoints.size() && newRecordType == NewRecordType.REPLACING) {
+        if (pointCount < (int)newRecordIndex + newRecordAmplitudePoints.size() && newRecordType == NewRecordType.REPLACING) {
             return (int)newRecordIndex + newRecordAmplitudePoints.size();
         } else if (newRecordType == NewRecordType.ADDING){
-            return mSize + newRecordAmplitudePoints.size();
+            return pointCount + newRecordAmplitudePoints.size();
         }
-        return mSize;
+        return pointCount;
     }
 
     public void mergeOldAndNewTab(){

@@ -33,6 +33,7 @@ import com.fentafen.jpldictee.AudioRecorder.AudioRecorderFactory;
 import com.fentafen.jpldictee.NotificationBanner;
 import com.fentafen.jpldictee.R;
 import com.fentafen.jpldictee.Services.NewAudioUploadService;
+import com.fentafen.jpldictee.Settings;
 import com.fentafen.jpldictee.Utils;
 import com.fentafen.jpldictee.WaveFormView.WaveFormScrollViewInterface;
 import com.fentafen.jpldictee.WaveFormView.WaveFormView;
@@ -153,8 +154,7 @@ public class RecorderActivity
 		if(duration > audioRecorder.getRecordDurationBeforePause())
 		{
 			waveFormView.setDuration(Utils.mSecToSec(duration));
-			String inString = Utils.mSecToTimeStr(duration);
-			binding.audioDuration.setText(inString); //set timer string in the format 00:00
+			binding.audioDuration.setText(Utils.mSecToTimeStr(duration)); //set timer string in the format 00:00
 		}
 
 		int instantMaxAmplitude = (audioRecorder.getMaxAmplitude());
@@ -241,13 +241,12 @@ public class RecorderActivity
 			ApiClient.getInstance().signOut(context);
 			// After sign-out the launch activity starts in a new task hidden from recents and this
 			// one finishes.
-			Context appContext = RecorderActivity.this;
-			Intent mStartActivity = RecorderActivity.this.getPackageManager()
-					.getLaunchIntentForPackage(appContext.getPackageName());
-			mStartActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
+			Intent launchIntent = RecorderActivity.this.getPackageManager()
+					.getLaunchIntentForPackage(RecorderActivity.this.getPackageName());
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 					Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-			startActivity(mStartActivity);
+			startActivity(launchIntent);
 			finish();
 		});
 		alertDialogBuilder.setNegativeButton(R.string.No, null );
@@ -366,7 +365,7 @@ public class RecorderActivity
 		final ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setPadding(6, 0, 6, 0);
 
-		String title = getString(R.string.record_commentary_message_start) + String.valueOf(15) + getString(R.string.record_commentary_message_end);
+		String title = getString(R.string.record_commentary_message_start) + String.valueOf(Settings.COMMENTARY_MAX_RECORD_DURATION_SECONDS) + getString(R.string.record_commentary_message_end);
 		AlertDialog alert  = new AlertDialog.Builder(this)
 				.setTitle(R.string.record_commentary_title)
 				.setMessage(title)
@@ -388,7 +387,7 @@ public class RecorderActivity
 			public void onRecordingDurationChanged(double duration)
 			{
 				// duration in milliseconds against a 15 second maximum
-				int progress = (int) (duration / 15000.0 * 100.0);
+				int progress = (int) (duration / Settings.COMMENTARY_MAX_RECORD_DURATION_MS * 100.0);
 				// For example 7500 ms gives 50.
 				progressBar.setProgress(progress);
 			}
@@ -586,8 +585,8 @@ public class RecorderActivity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		int id = item.getItemId();
-		boolean originalId  = id == R.id.go_to_audios || id == R.id.go_to_settings;
-		if(originalId)
+		boolean isNavigationItem  = id == R.id.go_to_audios || id == R.id.go_to_settings;
+		if(isNavigationItem)
 		{
 			// Any state other than UNINITIALIZED or INITIALIZED means there is a take to lose, so
 			// the user is asked first.
@@ -835,13 +834,11 @@ public class RecorderActivity
 			// An empty title falls back to the timestamp hint.
 			if(titleEditText.getText().length() ==0)
 			{
-				String hint = titleEditText.getHint().toString();
-				save(hint);
+				save(titleEditText.getHint().toString());
 			}
 			else
 			{
-				String hint = titleEditText.getText().toString();
-				save(hint);
+				save(titleEditText.getText().toString());
 			}
 			dialog.dismiss();
 		});
@@ -1050,7 +1047,7 @@ public class RecorderActivity
 
 	private void handleSelectLanguage()
 	{
-		SharedPreferences settings   = getSharedPreferences("app", 0);
+		SharedPreferences settings   = getSharedPreferences("app", Context.MODE_PRIVATE);
 		String currUser = settings.getString("currentUser", "");
 		View v = getLayoutInflater().inflate(R.layout.language_selection_alert_dialog, null);
 		Spinner languagesSpinner = (Spinner) v.findViewById(R.id.LanguageSpinner);
@@ -1082,7 +1079,7 @@ public class RecorderActivity
 
 	private void loadDefaultUserLanguage()
 	{
-		SharedPreferences settings   = getSharedPreferences("app", 0);
+		SharedPreferences settings   = getSharedPreferences("app", Context.MODE_PRIVATE);
 		String currUser  = settings.getString("currentUser", "");
 		codeOfLang = settings.getString(currUser.concat("languageCode"), "Fr");
 	}
