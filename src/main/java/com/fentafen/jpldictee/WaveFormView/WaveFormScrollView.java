@@ -92,19 +92,7 @@ public class WaveFormScrollView extends HorizontalScrollView {
             }
         };
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(
-                attributeSet, R.styleable.WaveFormScrollView, 0, 0);
-
-        try {
-            // Attributes are read by name. finally makes sure the paints
-            // exist even if reading fails.
-            waveformColor = a.getColor(R.styleable.WaveFormScrollView_waveColor, Color.RED);
-            waveFormEraseColor = a.getColor(R.styleable.WaveFormScrollView_waveEraseColor, Color.RED);
-            widthDraw = a.getFloat(R.styleable.WaveFormScrollView_widthDraw, 1);
-        } finally {
-            initPainters();
-            a.recycle();
-        }
+        readAttributes(context, attributeSet, 0);
 
         //test generate fake data in preview mode
         if (this.isInEditMode()) {
@@ -132,10 +120,16 @@ public class WaveFormScrollView extends HorizontalScrollView {
             }
         };
 
+        readAttributes(context, attributeSet, defStyleAttr);
+    }
+
+    private void readAttributes(Context context, AttributeSet attributeSet, int defStyleAttr) {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attributeSet, R.styleable.WaveFormScrollView, defStyleAttr, 0);
 
         try {
+            // Attributes are read by name. finally makes sure the paints
+            // exist even if reading fails.
             waveformColor = a.getColor(R.styleable.WaveFormScrollView_waveColor, Color.RED);
             waveFormEraseColor = a.getColor(R.styleable.WaveFormScrollView_waveEraseColor, Color.RED);
             widthDraw = a.getFloat(R.styleable.WaveFormScrollView_widthDraw, 1);
